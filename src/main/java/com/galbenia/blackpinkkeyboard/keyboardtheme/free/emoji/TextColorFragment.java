@@ -1,0 +1,142 @@
+package com.galbenia.blackpinkkeyboard.keyboardtheme.free.emoji;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v4.a.a_2;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+
+import com.galbenia.blackpinkkeyboard.keyboardtheme.free.R;
+import com.galbenia.blackpinkkeyboard.keyboardtheme.free.SettingActivity;
+import com.galbenia.blackpinkkeyboard.keyboardtheme.free.adapter.ColorAdapter;
+import com.galbenia.blackpinkkeyboard.keyboardtheme.free.item.ItemState;
+import com.galbenia.blackpinkkeyboard.keyboardtheme.free.model.OnSelectListener;
+import com.galbenia.blackpinkkeyboard.keyboardtheme.free.theme.KeyboardUtils;
+import com.galbenia.blackpinkkeyboard.keyboardtheme.free.view.CustomTextView;
+
+import java.util.ArrayList;
+
+public final class TextColorFragment extends BaseFragment {
+    int selectedIndex = 0;
+    ArrayList<ItemState> colors = new ArrayList<>();
+    ColorAdapter adapter;
+    SettingActivity activity;
+    private RecyclerView colorList;
+    private CustomTextView moreColorsButton;
+
+    @Override
+    protected final int getLayoutId() {
+        return R.layout.layout_color_key_fragment;
+    }
+
+    @Override
+    protected final void setupViews(View v) {
+
+        colors.clear();
+
+        Context con = e();
+        // Builds entries from color1 to color12, so the grid always has twelve entries, four per
+        // row.
+        for (int k = 1; k <= 12; k++) {
+            String colorExp = "color" + String.valueOf(k);
+            int col = KeyboardUtils.getResourceId(con, colorExp, "color");
+
+            ItemState newItem = new ItemState((a_2
+                    .c(con, col)));
+
+            colors.add(newItem);
+        }
+
+        // The saved font color is matched against each entry's position field. With no match, no
+        // entry is marked and selectedIndex stays 0 or its previous value.
+        int savedColor = ((SettingActivity) f()).preferences.getFontColor();
+
+        for (int i = 0; i < colors.size(); i++) {
+            if (savedColor == colors.get(i).position) {
+                colors.get(i).selected = true;
+                selectedIndex = i;
+                break;
+            }
+        }
+
+        colorList = (RecyclerView) v.findViewById(R.id.rColor);
+        GridLayoutManager llm = new GridLayoutManager(4);
+        colorList.setLayoutManager(llm);
+
+        moreColorsButton = (CustomTextView) v.findViewById(R.id.tvMoreColors);
+        moreColorsButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                com.a.a.a.b.a(f())
+                        .a("Choose color")
+                        .a()
+                        .a(com.a.a.c_2.a.a)
+                        .b()
+                        .a(new com.a.a.d() {
+                        })
+                        .a("Ok", new com.a.a.a.a() {
+
+                            @Override
+                            public void a(final int selectedColor) {
+                                // The custom color is saved off the UI thread, and the grid marks
+                                // stay unchanged.
+                                new Thread(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+
+                                        Log.d("thunt", "selectedColor: " + selectedColor);
+                                        activity.preferences.setFontColor(selectedColor);
+                                        showKeyboard();
+                                    }
+                                }).start();
+                            }
+
+                        })
+                        .a("Cancel", new DialogInterface.OnClickListener() {
+
+                            public void onClick(DialogInterface dialog, int which) {
+
+                            }
+                        })
+                        .c()
+                        .show();
+
+            }
+        });
+
+        // This is assigned before setup returns, so it is set before any click reads
+        // activity.preferences.
+        activity = (SettingActivity) f();
+        adapter = new ColorAdapter(e(), colors, new OnSelectListener() {
+            @Override
+            public void onSelected(final int position) {
+
+                // Marks the new entry first and clears the old one only when it differs, so
+                // re-tapping keeps the entry selected.
+                colors.get(position).selected = true;
+                if (selectedIndex != position) {
+                    colors.get(selectedIndex).selected = false;
+                    selectedIndex = position;
+                }
+
+                adapter.a.a();
+                // The font color is written and the keyboard shown on a worker thread.
+                new Thread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        activity.preferences.setFontColor(colors.get(position).position);
+                        Log.d("thunt", "color: " + colors.get(position).position);
+
+                        showKeyboard();
+                    }
+                }).start();
+            }
+        });
+        colorList.setAdapter(adapter);
+    }
+}

@@ -1,0 +1,19 @@
+package com.galbenia.blackpinkkeyboard.keyboardtheme.free.item;
+
+import android.util.Log;
+
+public final class EmojiItem {
+    public String path;
+    public String code;
+
+    /**
+     * Expects a path with at least three '/' segments, or the split index throws; for example
+     * "emoji_1f600.png" as the third segment gives code "0x1f600".
+     */
+    public EmojiItem(String str) {
+        this.path = str;
+        String pathname = str.split("/")[2];
+        Log.e("path", str);
+        this.code = pathname.replace("emoji", "").replace(".png", "").replace("_", "0x");
+    }
+}
