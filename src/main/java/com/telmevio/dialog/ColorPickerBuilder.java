@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v7.app.AlertDialog;
 import android.text.InputFilter;
 import android.view.Gravity;
 import android.view.View;
@@ -32,7 +33,7 @@ public final class ColorPickerBuilder {
 		sliderMargin = dimenToPixels(context, PickerResources.dimen.default_slider_margin);
 		int titleMargin = dimenToPixels(context, PickerResources.dimen.default_slider_margin_btw_title);
 
-		dialogBuilder = new android.support.v7.app.b.a(context, 0);
+		dialogBuilder = new AlertDialog.Builder(context, 0);
 		container = new LinearLayout(context);
 		container.setOrientation(LinearLayout.VERTICAL);
 		container.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -48,9 +49,7 @@ public final class ColorPickerBuilder {
 		colorPickerView = new ColorPickerView(context);
 		container.addView(colorPickerView, params);
 		// Sets the container as the dialog's custom view
-		dialogBuilder.a.z = container;
-		dialogBuilder.a.y = 0;
-		dialogBuilder.a.E = false;
+		dialogBuilder.setView(container);
 	}
 
 	/**
@@ -110,7 +109,7 @@ public final class ColorPickerBuilder {
 	}
 
 	public ColorPickerBuilder setPositiveButton(CharSequence name, final DialogInterface.OnClickListener listener) {
-		dialogBuilder.b(name, listener);
+		dialogBuilder.setNegativeButton(name, listener);
 		return this;
 	}
 
@@ -119,7 +118,7 @@ public final class ColorPickerBuilder {
 	 * the user's last choice.
 	 */
 	public ColorPickerBuilder setOnColorSelectedListener(CharSequence name, final OnColorSelectedListener listener) {
-		dialogBuilder.a(name, new DialogInterface.OnClickListener() {
+		dialogBuilder.setPositiveButton(name, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				int selectedColor = colorPickerView.getSelectedColor();
@@ -131,7 +130,7 @@ public final class ColorPickerBuilder {
 	}
 
 	public ColorPickerBuilder setTitle(String title) {
-		dialogBuilder.a(title);
+		dialogBuilder.setTitle(title);
 		return this;
 	}
 
@@ -144,8 +143,8 @@ public final class ColorPickerBuilder {
 	 * Each enabled row is appended below the picker, so on screen they appear in this order:
 	 * lightness, alpha, hex field, preview.
 	 */
-	public android.support.v7.app.b build() {
-		Context context = dialogBuilder.a.a;
+	public AlertDialog build() {
+		Context context = dialogBuilder.getContext();
 		colorPickerView.setColors(colors, findEmptySlot(colors));
 
 		if (lightnessEnabled) {
@@ -213,10 +212,10 @@ public final class ColorPickerBuilder {
 			previewLayout.setVisibility(View.VISIBLE);
 			colorPickerView.setPreview(previewLayout, findEmptySlot(colors));
 		}
-		return dialogBuilder.a();
+		return dialogBuilder.create();
 	}
 
-	private android.support.v7.app.b.a dialogBuilder;
+	private AlertDialog.Builder dialogBuilder;
 	ColorPickerView colorPickerView;
 	private LinearLayout container;
 	private LightnessSlider lightnessSlider;

@@ -20,9 +20,9 @@ import android.widget.Toast;
 
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.theme.AppPreferences;
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.view.CustomTextView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Setup screen with three steps: enable this keyboard, make it the default input method, then open
@@ -39,7 +39,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private ImageView letStartImage;
     private InputMethodManager inputMethodManager;
     private AppPreferences preferences;
-    public h interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public final int requestEnable = 1;
     public final int requestChooseDefault = 2;
@@ -136,8 +136,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // Settings opens first, and this activity finishes on this path whatever the ad
                 // state is.
                 startActivity(new Intent(MainActivity.this, SettingActivity.class));
-                if (interstitialAd.a.a()) {
-                    interstitialAd.a.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }
@@ -196,14 +196,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
             goSettingButton.setBackgroundResource(R.drawable.div_enable);
             goSettingText.setTextColor(getResources().getColor(R.color.white));
             letStartImage.setVisibility(View.VISIBLE);
+        } else {
+            goSettingButton.setEnabled(false);
         }
-        interstitialAd = new h(this);
-        interstitialAd.a(getString(R.string.id_full));
-        d_2 adRequestInterstitial = new d_2.a().a();
-        interstitialAd.a(adRequestInterstitial);
-        interstitialAd.a(new b_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.id_full));
+        AdRequest adRequestInterstitial = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequestInterstitial);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
             }
         });
 

@@ -3,7 +3,7 @@ package com.galbenia.blackpinkkeyboard.keyboardtheme.free;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.f;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.galbenia.blackpinkkeyboard.keyboardtheme.free.theme.AppPreferences;
 /**
  * Tabbed settings screen with one tab per fragment added in onCreate.
  */
-public class SettingActivity extends f implements ViewPager.f {
+public class SettingActivity extends FragmentActivity implements ViewPager.OnPageChangeListener {
     public AppPreferences preferences;
     private InputMethodManager inputMethodManager;
     private GeneralSettingsFragment generalFragment = new GeneralSettingsFragment();
@@ -55,18 +55,18 @@ public class SettingActivity extends f implements ViewPager.f {
     }
 
     @Override
-    public void a(final int arg0, final float arg1) {
+    public void onPageScrolled(final int arg0, final float arg1, final int arg2) {
     }
 
     @Override
-    public void b(final int position) {
+    public void onPageSelected(final int position) {
         if (position == 0) {
             hideKeyboard();
         }
     }
 
     @Override
-    public void a(final int arg0) {
+    public void onPageScrollStateChanged(final int arg0) {
     }
 
     @Override
@@ -83,7 +83,7 @@ public class SettingActivity extends f implements ViewPager.f {
 
         // Tabs follow the addFragment order: general, background image, gif background, font, font
         // color, background color.
-        pagerAdapter = new SettingsPagerAdapter(c());
+        pagerAdapter = new SettingsPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(generalFragment,
                 getString(R.string.general));
         pagerAdapter.addFragment(backgroundImageFragment,
@@ -96,7 +96,7 @@ public class SettingActivity extends f implements ViewPager.f {
         pagerAdapter.addFragment(backgroundColorFragment,
                 getString(R.string.backgroundcolor));
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         tabLayout.setupWithViewPager(viewPager);
         // A limit of 6 covers all five other pages, so no page is destroyed when switching tabs.

@@ -35,7 +35,7 @@ public final class ColorAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_color, parent, false);
         final BackgroundViewHolder holder = new BackgroundViewHolder(itemView);
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -43,7 +43,7 @@ public final class ColorAdapter extends RecyclerView.Adapter {
             public final void onClick(View view) {
                 // The holder is captured when it is created, so the value passed on follows the
                 // row the view is currently bound to.
-                ColorAdapter.this.listener.onSelected(holder.e());
+                ColorAdapter.this.listener.onSelected(holder.getAdapterPosition());
             }
         });
         return holder;

@@ -34,14 +34,14 @@ public final class EmojiAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final ImageFrameViewHolder holder = new ImageFrameViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_emoji, parent, false));
         // The click listener sits on the container rather than the root view, so only taps on it
         // are reported.
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                EmojiAdapter.this.listener.onSelected(holder.e());
+                EmojiAdapter.this.listener.onSelected(holder.getAdapterPosition());
             }
         });
         return holder;

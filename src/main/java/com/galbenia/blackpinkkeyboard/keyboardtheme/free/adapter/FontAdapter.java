@@ -41,13 +41,13 @@ public final class FontAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_font, parent, false);
         final FontViewHolder holder = new FontViewHolder(itemView);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                FontAdapter.this.listener.onSelected(holder.e());
+                FontAdapter.this.listener.onSelected(holder.getAdapterPosition());
             }
         });
         return holder;

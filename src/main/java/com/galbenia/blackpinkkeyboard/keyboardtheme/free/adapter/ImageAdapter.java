@@ -35,13 +35,13 @@ public final class ImageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_img, parent, false);
         final ImageViewHolder holder = new ImageViewHolder(itemView);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ImageAdapter.this.listener.onSelected(holder.e());
+                ImageAdapter.this.listener.onSelected(holder.getAdapterPosition());
             }
         });
         return holder;
@@ -53,7 +53,7 @@ public final class ImageAdapter extends RecyclerView.Adapter {
         int visibility;
         ImageViewHolder imageHolder = (ImageViewHolder) viewholder;
         // name is handed to Glide as the load source, so it must be a form Glide can resolve.
-        Glide.with(this.context).load(this.images.get(pPosition).name).c().into(imageHolder.image);
+        Glide.with(this.context).load(this.images.get(pPosition).name).centerCrop().into(imageHolder.image);
         // Both branches set the visibility because recycled holders may still show an earlier
         // check; 0 is VISIBLE, 8 is GONE.
         if (this.images.get(pPosition).selected) {

@@ -1,8 +1,9 @@
 package com.galbenia.blackpinkkeyboard.keyboardtheme.free.emoji;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * Subclasses supply the layout through getLayoutId and wire their views in setupViews. This base
  * keeps the inflated root and the interstitial.
  */
-public abstract class BaseFragment extends e {
+public abstract class BaseFragment extends Fragment {
     // true while the interstitial is on screen; the keyboard stays hidden meanwhile
     private boolean adShowing = false;
     protected abstract int getLayoutId();
@@ -41,7 +42,7 @@ public abstract class BaseFragment extends e {
         if (this.testEditText == null) {
             this.testEditText = (EditText) this.rootView.findViewById(R.id.edtTest);
         }
-        InputMethodManager input = (InputMethodManager) e().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager input = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         input.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         // softInputShown records the last request made, not the measured keyboard state.
         SettingActivity.softInputShown = true;
@@ -51,20 +52,20 @@ public abstract class BaseFragment extends e {
         if (this.testEditText == null) {
             this.testEditText = (EditText) this.rootView.findViewById(R.id.edtTest);
         }
-        InputMethodManager input = (InputMethodManager) e().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager input = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         input.hideSoftInputFromWindow(this.testEditText.getWindowToken(), 0);
         SettingActivity.softInputShown = false;
     }
     public final void showInterstitial(){
         // When the first check fails, this only logs and loads nothing new.
-        if (interstitialAd.a.a()) {
-            interstitialAd.a.c();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             Log.d("TAG", "The interstitial wasn't loaded yet.");
         }
     }
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(getLayoutId(), container, false);
         return this.rootView;
     }
@@ -72,27 +73,27 @@ public abstract class BaseFragment extends e {
     protected abstract void setupViews(View view);
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // setupViews runs before interstitialAd is created, so anything it runs at once must not
         // touch interstitialAd.
         setupViews(this.rootView);
-        this.inputMethodManager = (InputMethodManager) e().getSystemService(Context.INPUT_METHOD_SERVICE);
+        this.inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         //add full ads
-        interstitialAd = new InterstitialAd(e());
-        interstitialAd.setAdUnitId(e().getString(R.string.id_full));
+        interstitialAd = new InterstitialAd(getContext());
+        interstitialAd.setAdUnitId(getContext().getString(R.string.id_full));
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public final void a() {
+            public final void onAdClosed() {
                 adShowing = false;
                 showKeyboard();
 
             }
 
             @Override
-            public final void b() {
+            public final void onAdOpened() {
                 // The flag is set before hiding, so a showKeyboard call arriving during the ad
                 // also hides.
                 adShowing = true;
@@ -102,5 +103,17 @@ public abstract class BaseFragment extends e {
 
     }
 
+    /**
+     * Asks for the permissions; the answer comes back to onRequestPermissionsResult.
+     */
+    public final void requestAppPermissions(String[] permissions) {
+        requestPermissions(permissions, 2);
+    }
 
+    /**
+     * The chosen item comes back to this fragment's onActivityResult with request code 1.
+     */
+    public final void startChooser(Intent chooser) {
+        startActivityForResult(chooser, 1);
+    }
 }

@@ -2,7 +2,7 @@ package com.galbenia.blackpinkkeyboard.keyboardtheme.free.emoji;
 
 import android.content.Context;
 import android.content.res.AssetManager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Builds one page per entry in categories, and the page count equals categories.size().
  */
-public final class EmojiPagerAdapter extends p {
+public final class EmojiPagerAdapter extends PagerAdapter {
     private Context context;
 
     private ArrayList<String> categories;
@@ -50,7 +50,7 @@ public final class EmojiPagerAdapter extends p {
      */
     private void loadEmojis(RecyclerView emojiList, String category) {
 
-        GridLayoutManager llm = new GridLayoutManager(7);
+        GridLayoutManager llm = new GridLayoutManager(context, 7);
 
         emojiList.setLayoutManager(llm);
 
@@ -93,7 +93,7 @@ public final class EmojiPagerAdapter extends p {
                     ime.getCurrentInputConnection().commitText(new String(Character.toChars(codeBase)), 1);
                     ime.getCurrentInputConnection().commitText(new String(Character.toChars(codeModifier)), 1);
 
-                    ime.keyboardHolder.recentEmojis.add(String.valueOf(Character.toChars(codeBase)) + String.valueOf(Character.toChars(codeModifier)));
+                    ime.keyboardHolder.emojiList.add(String.valueOf(Character.toChars(codeBase)) + String.valueOf(Character.toChars(codeModifier)));
 
                     Log.e("emoji click", String.valueOf(Character.toChars(codeBase)) + String.valueOf(Character.toChars(codeModifier)));
 
@@ -102,7 +102,7 @@ public final class EmojiPagerAdapter extends p {
                     // One code point, e.g. emoji_263a.png gives 0x263A. Here the recents entry is
                     // added before the text is committed.
                     int deci = Integer.decode("0x" + code);
-                    ime.keyboardHolder.recentEmojis.add(String.valueOf(Character.toChars(deci)));
+                    ime.keyboardHolder.emojiList.add(String.valueOf(Character.toChars(deci)));
                     ime.getCurrentInputConnection().commitText(new String(Character.toChars(deci)), 1);
 
                     Log.e("emoji click", String.valueOf(Character.toChars(deci)));
@@ -114,7 +114,7 @@ public final class EmojiPagerAdapter extends p {
     }
 
     @Override
-    public final Object a(ViewGroup parent, int position) {
+    public final Object instantiateItem(ViewGroup parent, int position) {
         // Inflating with a null parent drops the XML root's layout params. The view is attached by
         // parent.addView below.
         ViewGroup layout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.item_emoji_list, null);
@@ -128,7 +128,7 @@ public final class EmojiPagerAdapter extends p {
         container.setLayoutParams(layoutParams);
 
         emojiList = new RecyclerView(context);
-        android.support.v7.widget.RecyclerView.j layoutParamsList = new android.support.v7.widget.RecyclerView.j(android.support.v7.widget.RecyclerView.j.MATCH_PARENT, android.support.v7.widget.RecyclerView.j.MATCH_PARENT);
+        android.support.v7.widget.RecyclerView.LayoutParams layoutParamsList = new android.support.v7.widget.RecyclerView.LayoutParams(android.support.v7.widget.RecyclerView.LayoutParams.MATCH_PARENT, android.support.v7.widget.RecyclerView.LayoutParams.MATCH_PARENT);
         emojiList.setLayoutParams(layoutParamsList);
 
         container.addView(emojiList);
@@ -144,18 +144,18 @@ public final class EmojiPagerAdapter extends p {
     }
 
     @Override
-    public final void a(ViewGroup parent, Object object) {
+    public final void destroyItem(ViewGroup parent, int position, Object object) {
         // Removes the view passed as key, which is the inflated layout added above.
         parent.removeView((View) object);
     }
 
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return categories.size();
     }
 

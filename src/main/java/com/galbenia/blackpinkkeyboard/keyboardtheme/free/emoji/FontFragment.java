@@ -12,7 +12,7 @@ import com.galbenia.blackpinkkeyboard.keyboardtheme.free.item.NamedItem;
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.model.OnSelectListener;
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.theme.AppPreferences;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 
@@ -30,8 +30,8 @@ public final class FontFragment extends BaseFragment {
 
     @Override
     protected final void setupViews(View v) {
-        SettingActivity activity = (SettingActivity) f();
-        final AssetManager assetMan = e().getAssets();
+        SettingActivity activity = (SettingActivity) getActivity();
+        final AssetManager assetMan = getContext().getAssets();
         String currentFont = activity.preferences.getFont();
 
         fonts.clear();
@@ -54,16 +54,16 @@ public final class FontFragment extends BaseFragment {
         }
 
         recyclerView = (RecyclerView) v.findViewById(R.id.RecyclerViewFont);
-        GridLayoutManager llm = new GridLayoutManager(2);
+        GridLayoutManager llm = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(llm);
 
         adView = (AdView) v.findViewById(R.id.adView);
-        d_2 adRequest = new d_2.a().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
 
-        final SettingActivity listenerActivity = (SettingActivity) f();
-        adapter = new FontAdapter(e(), fonts, new OnSelectListener() {
+        final SettingActivity listenerActivity = (SettingActivity) getActivity();
+        adapter = new FontAdapter(getContext(), fonts, new OnSelectListener() {
             @Override
             public void onSelected(final int position) {
                 // The old mark is cleared before the new one is set, so re-tapping the same entry
@@ -71,7 +71,7 @@ public final class FontFragment extends BaseFragment {
                 fonts.get(selectedIndex).selected = false;
                 fonts.get(position).selected = true;
                 selectedIndex = position;
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
                 new Thread(new Runnable() {
 
                     @Override
@@ -80,7 +80,7 @@ public final class FontFragment extends BaseFragment {
                         String fontPath = fonts.get(position).name;
                         // Writes the "font" key directly. apply() updates memory at once and
                         // writes to disk in the background.
-                        preferences.sharedPreferences.edit().putString("font", fontPath).apply();
+                        preferences.prefs.edit().putString("font", fontPath).apply();
                         showKeyboard();
                     }
                 }).start();

@@ -40,7 +40,7 @@ public final class GeneralSettingsFragment extends BaseFragment implements View.
     @Override
     @SuppressLint("ClickableViewAccessibility")
     protected final void setupViews(View view) {
-        final SettingActivity activity = (SettingActivity) f();
+        final SettingActivity activity = (SettingActivity) getActivity();
         // The keyboard is hidden as soon as this page is set up.
         activity.hideKeyboard();
 
@@ -51,12 +51,12 @@ public final class GeneralSettingsFragment extends BaseFragment implements View.
         this.rowNumberSwitch = (ImageView) view.findViewById(R.id.sShowRowNumber);
         this.vibrationSwitch = (ImageView) view.findViewById(R.id.sVibartor);
 
-        SettingActivity settings = (SettingActivity) f();
-        setSwitchState(autoCaseSwitch, settings.preferences.isAutoCase());
-        setSwitchState(predictionSwitch, settings.preferences.isPrediction());
-        setSwitchState(symbolsSwitch, settings.preferences.isShowSymbols());
-        setSwitchState(rowNumberSwitch, settings.preferences.isShowRowNumber());
-        setSwitchState(vibrationSwitch, settings.preferences.isVibrator());
+        SettingActivity settings = (SettingActivity) getActivity();
+        setSwitchState(autoCaseSwitch, settings.preferences.isAutoCaseEnabled());
+        setSwitchState(predictionSwitch, settings.preferences.isPredictionEnabled());
+        setSwitchState(symbolsSwitch, settings.preferences.isSymbolsEnabled());
+        setSwitchState(rowNumberSwitch, settings.preferences.isNumberEnabled());
+        setSwitchState(vibrationSwitch, settings.preferences.isVibrationEnabled());
 
         autoCaseSwitch.setOnClickListener(this);
         predictionSwitch.setOnClickListener(this);
@@ -64,7 +64,7 @@ public final class GeneralSettingsFragment extends BaseFragment implements View.
         rowNumberSwitch.setOnClickListener(this);
         vibrationSwitch.setOnClickListener(this);
 
-        DrawView drawView = new DrawView(e());
+        DrawView drawView = new DrawView(getContext());
         drawView.bitmap = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
         drawView.canvas = new Canvas(drawView.bitmap);
 
@@ -83,36 +83,36 @@ public final class GeneralSettingsFragment extends BaseFragment implements View.
     public final void onClick(View view) {
         boolean booleanValue;
 
-        SettingActivity activity = (SettingActivity) f();
+        SettingActivity activity = (SettingActivity) getActivity();
         switch (view.getId()) {
             case R.id.sAutoCase:
                 // Each case reads the current value through its getter and writes the inverse
                 // under a literal key. A flip only sticks if the getter reads that same key,
                 // spelling included, as with "vibartor".
-                booleanValue = !activity.preferences.isAutoCase();
-                activity.preferences.sharedPreferences.edit().putBoolean("autocase", booleanValue).apply();
+                booleanValue = !activity.preferences.isAutoCaseEnabled();
+                activity.preferences.prefs.edit().putBoolean("autocase", booleanValue).apply();
                 // The switch is drawn from the computed value, without reading the preferences
                 // again.
                 setSwitchState(this.autoCaseSwitch, booleanValue);
                 return;
             case R.id.sPredetion:
-                booleanValue = !activity.preferences.isPrediction();
-                activity.preferences.sharedPreferences.edit().putBoolean("prediction", booleanValue).apply();
+                booleanValue = !activity.preferences.isPredictionEnabled();
+                activity.preferences.prefs.edit().putBoolean("prediction", booleanValue).apply();
                 setSwitchState(this.predictionSwitch, booleanValue);
                 return;
             case R.id.sShowRowNumber:
-                booleanValue = !activity.preferences.isShowRowNumber();
-                activity.preferences.sharedPreferences.edit().putBoolean("number", booleanValue).apply();
+                booleanValue = !activity.preferences.isNumberEnabled();
+                activity.preferences.prefs.edit().putBoolean("number", booleanValue).apply();
                 setSwitchState(this.rowNumberSwitch, booleanValue);
                 return;
             case R.id.sShowSymbol:
-                booleanValue = !activity.preferences.isShowSymbols();
-                activity.preferences.sharedPreferences.edit().putBoolean("symbols", booleanValue).apply();
+                booleanValue = !activity.preferences.isSymbolsEnabled();
+                activity.preferences.prefs.edit().putBoolean("symbols", booleanValue).apply();
                 setSwitchState(this.symbolsSwitch, booleanValue);
                 return;
             case R.id.sVibartor:
-                booleanValue = !activity.preferences.isVibrator();
-                activity.preferences.sharedPreferences.edit().putBoolean("vibartor", booleanValue).apply();
+                booleanValue = !activity.preferences.isVibrationEnabled();
+                activity.preferences.prefs.edit().putBoolean("vibartor", booleanValue).apply();
                 setSwitchState(this.vibrationSwitch, booleanValue);
                 return;
             // Clicks from views not listed here are ignored.

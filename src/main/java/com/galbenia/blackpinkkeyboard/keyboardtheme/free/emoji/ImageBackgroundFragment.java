@@ -48,8 +48,8 @@ public final class ImageBackgroundFragment extends BaseFragment {
     @Override
     protected final void setupViews(final View view) {
 
-        String currentImage = ((SettingActivity) f()).preferences.getBackground();
-        AssetManager assetManager = e().getAssets();
+        String currentImage = ((SettingActivity) getActivity()).preferences.getImageBackground();
+        AssetManager assetManager = getContext().getAssets();
         // Clearing first keeps a repeated setup from adding duplicate entries.
         backgrounds.clear();
 
@@ -77,7 +77,7 @@ public final class ImageBackgroundFragment extends BaseFragment {
         pickButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Dexter.withActivity(f())
+                Dexter.withActivity(getActivity())
                         .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .withListener(new PermissionListener() {
                             @Override
@@ -88,7 +88,7 @@ public final class ImageBackgroundFragment extends BaseFragment {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        KeyboardUtils.requestPermissions(f(), com.galbenia.blackpinkkeyboard.keyboardtheme.free.emoji.ImageBackgroundFragment.this);
+                                        KeyboardUtils.requestPermissions(getActivity(), com.galbenia.blackpinkkeyboard.keyboardtheme.free.emoji.ImageBackgroundFragment.this);
                                         KeyboardUtils.pickImage(com.galbenia.blackpinkkeyboard.keyboardtheme.free.emoji.ImageBackgroundFragment.this);
                                     }
                                 }, 1000);
@@ -97,7 +97,7 @@ public final class ImageBackgroundFragment extends BaseFragment {
 
                             @Override
                             public void onPermissionDenied(PermissionDeniedResponse response) {
-                                Toast.makeText(f(), "Photos, media and files access is needed to saved and share picture",
+                                Toast.makeText(getActivity(), "Photos, media and files access is needed to saved and share picture",
                                         Toast.LENGTH_LONG).show();
                             }
 
@@ -112,7 +112,7 @@ public final class ImageBackgroundFragment extends BaseFragment {
             }
         });
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         this.recyclerView.setLayoutManager(gridLayoutManager);
 
         //load ads
@@ -121,8 +121,8 @@ public final class ImageBackgroundFragment extends BaseFragment {
         adView.loadAd(adRequest);
 
         // set adapter
-        final SettingActivity activity = ((SettingActivity) f());
-        adapter = new ImageGridAdapter(e(), backgrounds, new OnSelectListener() {
+        final SettingActivity activity = ((SettingActivity) getActivity());
+        adapter = new ImageGridAdapter(getContext(), backgrounds, new OnSelectListener() {
             @Override
             public void onSelected(final int index) {
                 // Unmarking the old item before marking the new one keeps at most one item
@@ -130,14 +130,14 @@ public final class ImageBackgroundFragment extends BaseFragment {
                 backgrounds.get(selectedIndex).selected = false;
                 backgrounds.get(index).selected = true;
                 selectedIndex = index;
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
 
                 // The save and the keyboard request run on a new thread that is never joined, so
                 // they may finish before or after the interstitial check below.
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        activity.preferences.setBackground(backgrounds.get(index).name);
+                        activity.preferences.setImageBackground(backgrounds.get(index).name);
                         showKeyboard();
                     }
                 });
@@ -152,32 +152,32 @@ public final class ImageBackgroundFragment extends BaseFragment {
             }
         });
         recyclerView.setAdapter(adapter);
-        adapter.a.a();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent result) {
-        super.a(requestCode, resultCode, result);
+    public final void onActivityResult(int requestCode, int resultCode, Intent result) {
+        super.onActivityResult(requestCode, resultCode, result);
 
-        SettingActivity settingActivity = (SettingActivity) f();
+        SettingActivity settingActivity = (SettingActivity) getActivity();
         // Only request code 1 with result -1 (Activity.RESULT_OK) saves the picked URI. The
         // keyboard is requested after any result, including a cancel.
         if (requestCode == 1 && resultCode == -1) {
-            Toast.makeText(e(), "Success!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Success!", Toast.LENGTH_SHORT).show();
             String uriString = result.getData().toString();
-            settingActivity.preferences.setBackground(uriString);
+            settingActivity.preferences.setImageBackground(uriString);
         }
         showKeyboard();
     }
 
     @Override
-    public final void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Any entry other than 0 (PackageManager.PERMISSION_GRANTED) shows one toast and stops.
         // When all are granted, nothing happens.
         for (int i : grantResults) {
             if (i != 0) {
-                Toast.makeText(e(), h(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -2,7 +2,7 @@ package com.galbenia.blackpinkkeyboard.keyboardtheme.free.emoji;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -15,6 +15,11 @@ import com.galbenia.blackpinkkeyboard.keyboardtheme.free.item.ItemState;
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.model.OnSelectListener;
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.theme.KeyboardUtils;
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.view.CustomTextView;
+
+import com.color.picker.OnColorChangedListener;
+import com.telmevio.dialog.ColorPickerBuilder;
+import com.telmevio.dialog.OnColorSelectedListener;
+import com.telmevio.dialog.RendererFactory;
 
 import java.util.ArrayList;
 
@@ -33,7 +38,7 @@ public final class KeyColorFragment extends BaseFragment {
 
     @Override
     protected final void setupViews(View v) {
-        Context con = e();
+        Context con = getContext();
         colors.clear();
 
         // Builds entries from the resources color1 to color12 by name, so the grid always holds
@@ -41,7 +46,7 @@ public final class KeyColorFragment extends BaseFragment {
         for (int k = 1; k <= 12; k++) {
             String colorExp = "color" + String.valueOf(k);
             int col = KeyboardUtils.getResourceId(con, colorExp, "color");
-            ItemState newItem = new ItemState((a_2.c(con, col)));
+            ItemState newItem = new ItemState((ContextCompat.getColor(con, col)));
 
             colors.add(newItem);
         }
@@ -50,7 +55,7 @@ public final class KeyColorFragment extends BaseFragment {
 
         // The saved background color is compared with each entry's position field. If none
         // matches, no entry is marked and selectedIndex keeps its old value, 0 on first setup.
-        int savedColor = ((SettingActivity) f()).preferences.getBackgroundColor();
+        int savedColor = ((SettingActivity) getActivity()).preferences.getBackgroundColor();
 
         for (int i = 0; i < colors.size(); i++) {
             if (savedColor == colors.get(i).position) {
@@ -62,9 +67,9 @@ public final class KeyColorFragment extends BaseFragment {
 
         // Both click paths below read activity.preferences, and activity is assigned before either
         // listener can fire.
-        activity = (SettingActivity) f();
+        activity = (SettingActivity) getActivity();
         colorList = (RecyclerView) v.findViewById(R.id.rColor);
-        GridLayoutManager llm = new GridLayoutManager(4);
+        GridLayoutManager llm = new GridLayoutManager(getContext(), 4);
         colorList.setLayoutManager(llm);
 
         moreColorsButton = (CustomTextView) v.findViewById(R.id.tvMoreColors);
@@ -72,17 +77,17 @@ public final class KeyColorFragment extends BaseFragment {
 
             @Override
             public void onClick(View view) {
-                com.a.a.a.b.a(f())
-                        .a("Choose color")
-                        .a()
-                        .a(com.a.a.c_2.a.a)
-                        .b()
-                        .a(new com.a.a.d() {
+                ColorPickerBuilder.create(getActivity())
+                        .setTitle("Choose color")
+                        .setDefaultColor()
+                        .setRenderStyle(RendererFactory.FLOWER)
+                        .setDensityDefault()
+                        .setColorListener(new OnColorChangedListener() {
                         })
-                        .a("Ok", new com.a.a.a.a() {
+                        .setOnColorSelectedListener("Ok", new OnColorSelectedListener() {
 
                             @Override
-                            public void a(final int selectedColor) {
+                            public void onColorSelected(final int selectedColor) {
                                 // The custom color is saved and the keyboard shown off the UI
                                 // thread. No grid entry is marked for it.
                                 new Thread(new Runnable() {
@@ -98,19 +103,19 @@ public final class KeyColorFragment extends BaseFragment {
                             }
 
                         })
-                        .a("Cancel", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         })
-                        .c()
+                        .build()
                         .show();
 
             }
         });
 
-        adapter = new ColorAdapter(e(), colors, new OnSelectListener() {
+        adapter = new ColorAdapter(getContext(), colors, new OnSelectListener() {
             @Override
             public void onSelected(final int position) {
 
@@ -120,7 +125,7 @@ public final class KeyColorFragment extends BaseFragment {
                 colors.get(selectedIndex).selected = false;
                 colors.get(position).selected = true;
                 selectedIndex = position;
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
                 // The stored value is the tapped entry's position field, read on the worker
                 // thread.
                 new Thread(new Runnable() {

@@ -2,7 +2,7 @@ package com.galbenia.blackpinkkeyboard.keyboardtheme.free.emoji;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -15,6 +15,11 @@ import com.galbenia.blackpinkkeyboard.keyboardtheme.free.item.ItemState;
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.model.OnSelectListener;
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.theme.KeyboardUtils;
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.view.CustomTextView;
+
+import com.color.picker.OnColorChangedListener;
+import com.telmevio.dialog.ColorPickerBuilder;
+import com.telmevio.dialog.OnColorSelectedListener;
+import com.telmevio.dialog.RendererFactory;
 
 import java.util.ArrayList;
 
@@ -36,22 +41,21 @@ public final class TextColorFragment extends BaseFragment {
 
         colors.clear();
 
-        Context con = e();
+        Context con = getContext();
         // Builds entries from color1 to color12, so the grid always has twelve entries, four per
         // row.
         for (int k = 1; k <= 12; k++) {
             String colorExp = "color" + String.valueOf(k);
             int col = KeyboardUtils.getResourceId(con, colorExp, "color");
 
-            ItemState newItem = new ItemState((a_2
-                    .c(con, col)));
+            ItemState newItem = new ItemState((ContextCompat.getColor(con, col)));
 
             colors.add(newItem);
         }
 
         // The saved font color is matched against each entry's position field. With no match, no
         // entry is marked and selectedIndex stays 0 or its previous value.
-        int savedColor = ((SettingActivity) f()).preferences.getFontColor();
+        int savedColor = ((SettingActivity) getActivity()).preferences.getFontColor();
 
         for (int i = 0; i < colors.size(); i++) {
             if (savedColor == colors.get(i).position) {
@@ -62,7 +66,7 @@ public final class TextColorFragment extends BaseFragment {
         }
 
         colorList = (RecyclerView) v.findViewById(R.id.rColor);
-        GridLayoutManager llm = new GridLayoutManager(4);
+        GridLayoutManager llm = new GridLayoutManager(getContext(), 4);
         colorList.setLayoutManager(llm);
 
         moreColorsButton = (CustomTextView) v.findViewById(R.id.tvMoreColors);
@@ -70,17 +74,17 @@ public final class TextColorFragment extends BaseFragment {
 
             @Override
             public void onClick(View view) {
-                com.a.a.a.b.a(f())
-                        .a("Choose color")
-                        .a()
-                        .a(com.a.a.c_2.a.a)
-                        .b()
-                        .a(new com.a.a.d() {
+                ColorPickerBuilder.create(getActivity())
+                        .setTitle("Choose color")
+                        .setDefaultColor()
+                        .setRenderStyle(RendererFactory.FLOWER)
+                        .setDensityDefault()
+                        .setColorListener(new OnColorChangedListener() {
                         })
-                        .a("Ok", new com.a.a.a.a() {
+                        .setOnColorSelectedListener("Ok", new OnColorSelectedListener() {
 
                             @Override
-                            public void a(final int selectedColor) {
+                            public void onColorSelected(final int selectedColor) {
                                 // The custom color is saved off the UI thread, and the grid marks
                                 // stay unchanged.
                                 new Thread(new Runnable() {
@@ -96,13 +100,13 @@ public final class TextColorFragment extends BaseFragment {
                             }
 
                         })
-                        .a("Cancel", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         })
-                        .c()
+                        .build()
                         .show();
 
             }
@@ -110,8 +114,8 @@ public final class TextColorFragment extends BaseFragment {
 
         // This is assigned before setup returns, so it is set before any click reads
         // activity.preferences.
-        activity = (SettingActivity) f();
-        adapter = new ColorAdapter(e(), colors, new OnSelectListener() {
+        activity = (SettingActivity) getActivity();
+        adapter = new ColorAdapter(getContext(), colors, new OnSelectListener() {
             @Override
             public void onSelected(final int position) {
 
@@ -123,7 +127,7 @@ public final class TextColorFragment extends BaseFragment {
                     selectedIndex = position;
                 }
 
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
                 // The font color is written and the keyboard shown on a worker thread.
                 new Thread(new Runnable() {
 

@@ -68,7 +68,7 @@ public final class CandidateView extends View {
         int c = 0;
         // Strip colour comes from the first video frame if a video path is set, else from the
         // asset image, else from the settings background colour.
-        String background = this.ime.keyboardSettings.getVideoPath();
+        String background = this.ime.keyboardSettings.getVideo();
         if (background.length() > 0) {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(this.context, Uri.parse(background));
@@ -84,7 +84,7 @@ public final class CandidateView extends View {
             c = Color.rgb(intRed, intGreen, intBlue);
         } else {
             // Strips the asset URL prefix so AssetManager.open receives a relative path.
-            String imgOfInput = this.ime.keyboardSettings.getImagePath().replace("file:///android_asset/", "");
+            String imgOfInput = this.ime.keyboardSettings.getImageBackground().replace("file:///android_asset/", "");
             Log.e("img of input", imgOfInput);
             if (imgOfInput.length() > 0) {
                 try {

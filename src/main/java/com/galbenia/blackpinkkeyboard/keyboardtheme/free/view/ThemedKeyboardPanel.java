@@ -21,7 +21,7 @@ import com.galbenia.blackpinkkeyboard.keyboardtheme.free.R;
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.SimpleIME;
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.emoji.EmojiPagerAdapter;
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.theme.KeyboardUtils;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import java.util.HashMap;
  * or a plain colour, and the emoji pager with its category tabs. It also serves as the pager's
  * listener, so tab highlighting follows page swipes.
  */
-public final class ThemedKeyboardPanel implements ViewPager.f{
+public final class ThemedKeyboardPanel implements ViewPager.OnPageChangeListener{
 
     private Context context;
     private SimpleIME ime;
@@ -107,7 +107,7 @@ public final class ThemedKeyboardPanel implements ViewPager.f{
      */
     private void applyThemeDrawables() {
         this.themeDrawables.clear();
-        int theme = this.ime.keyboardSettings.preferences.getInt("theme", R.style.BlackStyle);
+        int theme = this.ime.keyboardSettings.prefs.getInt("theme", R.style.BlackStyle);
         this.themeDrawables.put("keybg", KeyboardUtils.getDrawableFromAttr(this.context, theme, R.attr.key_bg));
         this.themeDrawables.put("actionbg", KeyboardUtils.getDrawableFromAttr(this.context, theme, R.attr.action_bg));
         this.themeDrawables.put("spacebg", KeyboardUtils.getDrawableFromAttr(this.context, theme, R.attr.space_bg));
@@ -126,9 +126,9 @@ public final class ThemedKeyboardPanel implements ViewPager.f{
      * symbol row gives qwerty_sym. Neither gives plain qwerty.
      */
     private void selectKeyboard() {
-        selectedKeyboard = ime.keyboardSettings.isNumberRowEnabled() && ime.keyboardSettings.isSymbolRowEnabled() ? qwertySymNumKeyboard :
-                ime.keyboardSettings.isNumberRowEnabled() ? qwertyNumKeyboard :
-                        ime.keyboardSettings.isSymbolRowEnabled() ? qwertySymKeyboard :
+        selectedKeyboard = ime.keyboardSettings.isNumberEnabled() && ime.keyboardSettings.isSymbolsEnabled() ? qwertySymNumKeyboard :
+                ime.keyboardSettings.isNumberEnabled() ? qwertyNumKeyboard :
+                        ime.keyboardSettings.isSymbolsEnabled() ? qwertySymKeyboard :
                                 qwertyKeyboard;
         this.currentKeyboard = selectedKeyboard;
     }
@@ -204,18 +204,18 @@ public final class ThemedKeyboardPanel implements ViewPager.f{
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     // Highlights the tab of the emoji page that was selected.
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         selectEmojiTab(position);
     }
 
@@ -224,11 +224,11 @@ public final class ThemedKeyboardPanel implements ViewPager.f{
      * non-null, and an empty string means unset.
      */
     public final void applyBackground(final FrameLayout.LayoutParams params) {
-        String bgVideo = this.ime.keyboardSettings.getVideoBackground();
+        String bgVideo = this.ime.keyboardSettings.getVideo();
         Log.e("bg video get", bgVideo);
         if (bgVideo.length() > 0) {
             this.loadingImage.setVisibility(View.VISIBLE);
-            c_2.b(this.context).a(R.drawable.loadgif).a(this.loadingImage);
+            Glide.with(this.context).load(R.drawable.loadgif).into(this.loadingImage);
             // Each call clears the container and creates a new video view, so only the newest one
             // stays attached.
             this.keyboardContainer.removeAllViews();
@@ -260,16 +260,16 @@ public final class ThemedKeyboardPanel implements ViewPager.f{
                 try {
                     // The ".gif" test matches anywhere in the path, not only at the end.
                     if (bgImage.contains(".gif")) {
-                        c_2.b(this.ime)
-                                .a(bgImage)
-                                .c()
-                                .a(this.innerImage);
+                        Glide.with(this.ime)
+                                .load(bgImage)
+                                .centerCrop()
+                                .into(this.innerImage);
                     } else {
-                        c_2.b(this.ime)
-                                .a(bgImage)
-                                .e()
-                                .c()
-                                .a(this.innerImage);
+                        Glide.with(this.ime)
+                                .load(bgImage)
+                                .asBitmap()
+                                .centerCrop()
+                                .into(this.innerImage);
                     }
                     this.innerImage.setVisibility(View.VISIBLE);
                     // A video view exists only if an earlier call took the video branch.
@@ -391,9 +391,9 @@ public final class ThemedKeyboardPanel implements ViewPager.f{
                     // possibly none.
                     EmojiPagerAdapter emojiPagerAdapter = new EmojiPagerAdapter(context, emojiNames, ime);
                     emojiPager.setAdapter(emojiPagerAdapter);
-                    // Passes this panel to the pager. The panel implements ViewPager.f, whose b
-                    // override moves the tab highlight.
-                    emojiPager.a(ThemedKeyboardPanel.this);
+                    // Passes this panel to the pager. The panel implements ViewPager.OnPageChangeListener,
+                    // whose onPageSelected override moves the tab highlight.
+                    emojiPager.addOnPageChangeListener(ThemedKeyboardPanel.this);
                     emojiLoaded = true;
                 }
             }).start();
@@ -438,6 +438,18 @@ public final class ThemedKeyboardPanel implements ViewPager.f{
             handler.postDelayed(this, 100);
         }
     };
+
+    /**
+     * The emoji panel over the keys; hiding it goes back to the keys.
+     */
+    public final EmojiView emojiView = new EmojiView();
+
+    public final class EmojiView {
+        public void hide() {
+            emojiContainer.setVisibility(View.GONE);
+            keyboardView.setVisibility(View.VISIBLE);
+        }
+    }
 
     private View.OnClickListener iconClickListener = new View.OnClickListener() {
         public void onClick(View view) {

@@ -1,0 +1,54 @@
+package com.galbenia.blackpinkkeyboard.keyboardtheme.free;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.inputmethodservice.InputMethodService;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+
+/**
+ * Plays the system's part for the keyboard service and the screens: brings SimpleIME up as the
+ * system does when a text field takes focus, and saves what a view shows as a PNG.
+ */
+final class ImeHost {
+    final SimpleIME ime;
+    final EditText field;
+
+    ImeHost(int inputType, int imeOptions) throws Exception {
+        ime = Robolectric.setupService(SimpleIME.class);
+        Method initialize = InputMethodService.class.getDeclaredMethod("initialize");
+        initialize.setAccessible(true);
+        initialize.invoke(ime);
+        ime.setCandidatesView(ime.onCreateCandidatesView());
+        field = new EditText(RuntimeEnvironment.getApplication());
+        field.setInputType(inputType);
+        field.setImeOptions(imeOptions);
+        field.requestFocus();
+        EditorInfo info = new EditorInfo();
+        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(field.onCreateInputConnection(info), info);
+        ime.updateInputViewShown();
+        ime.onWindowShown();
+    }
+
+    /** Lays the view out at the given width, as tall as it wants, and saves its pixels. */
+    static void savePng(View view, int width, String name) throws Exception {
+        if (view.getWidth() != width) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(System.getProperty("screens.dir", "target") + "/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
