@@ -182,9 +182,9 @@ public class SimpleIME extends InputMethodService implements SharedPreferences.O
     @Override
     public View onCreateInputView() {
         // keyboardHolder is created in onInitializeInterface, which the framework runs before this
-        // method.
+        // method. The panel's root holds the keys, so the root is what goes into the input frame.
         reloadSettings("");
-        return keyboardHolder.keyboardView;
+        return keyboardHolder.rootView;
     }
 
     @Override

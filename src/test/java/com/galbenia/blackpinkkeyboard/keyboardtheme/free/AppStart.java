@@ -34,7 +34,10 @@ public class AppStart {
         ImeHost.savePng(settingView, settingView.getWidth(), "screen-setting");
 
         ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_UNSPECIFIED);
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 300 && host.ime.keyboardHolder.innerImage.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         ImeHost.savePng(host.ime.keyboardHolder.rootView, settingView.getWidth(), "screen-keyboard");
     }
 }

@@ -1,15 +1,23 @@
 package com.galbenia.blackpinkkeyboard.keyboardtheme.free;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+
 import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.KeyboardView;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
+import com.galbenia.blackpinkkeyboard.keyboardtheme.free.view.ThemedKeyboardPanel;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
@@ -28,14 +36,42 @@ final class ImeHost {
         initialize.setAccessible(true);
         initialize.invoke(ime);
         ime.setCandidatesView(ime.onCreateCandidatesView());
+        ThemedKeyboardPanel.emojiLoaded = false;
         field = new EditText(RuntimeEnvironment.getApplication());
+        ActivityController<Activity> app = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = app.get();
+        host.setContentView(field);
         field.setInputType(inputType);
         field.setImeOptions(imeOptions);
         field.requestFocus();
         EditorInfo info = new EditorInfo();
         ((InputMethod) ime.onCreateInputMethodInterface()).startInput(field.onCreateInputConnection(info), info);
-        ime.updateInputViewShown();
+        ime.setInputView(ime.onCreateInputView());
+        long end = System.currentTimeMillis() + 5000;
+        while (!ThemedKeyboardPanel.emojiLoaded && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        ((View) ime.keyboardHolder.rootView.getParent()).setVisibility(View.VISIBLE);
+        host.getWindowManager().addView(ime.getWindow().getWindow().getDecorView(),
+                new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, 0));
+        app.windowFocusChanged(true);
+        ShadowLooper.idleMainLooper();
         ime.onWindowShown();
+    }
+
+    /** Sends a key as the keyboard view does: press, key, release. */
+    void press(int... codes) {
+        KeyboardView.OnKeyboardActionListener keys = ime.keyboardHolder.keyListener;
+        for (int code : codes) {
+            keys.onPress(code);
+            keys.onKey(code, new int[]{code});
+            keys.onRelease(code);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    String text() {
+        return field.getText().toString();
     }
 
     /** Lays the view out at the given width, as tall as it wants, and saves its pixels. */

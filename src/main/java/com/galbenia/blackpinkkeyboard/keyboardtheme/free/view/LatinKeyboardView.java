@@ -251,7 +251,7 @@ public class LatinKeyboardView extends KeyboardView {
                 Paint paint = this.paint;
                 // Cases 2 to 5 are the EditorInfo GO, SEARCH, SEND and NEXT actions. The label and
                 // icon changes are written into the Key and persist across draws.
-                switch (this.imeOptions & 0x400000ff) {
+                switch (this.ime.imeOptions & 0x400000ff) {
                     case 2:
                         key.icon = null;
                         key.label = "GO";
