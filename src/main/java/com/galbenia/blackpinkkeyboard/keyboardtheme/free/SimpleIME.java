@@ -126,7 +126,7 @@ public class SimpleIME extends InputMethodService implements SharedPreferences.O
                 // Checked again because a suggestion could replace the word with an empty string.
                 if(this.composingText.length() > 0) {
                     ic.commitText(this.composingText, this.composingText.length());
-                    ic.commitText(" ", 0);
+                    ic.commitText(" ", 1);
                     this.composingText.setLength(0);
                     updateSuggestions();
                 }

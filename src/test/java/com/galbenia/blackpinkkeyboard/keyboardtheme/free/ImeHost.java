@@ -3,11 +3,12 @@ package com.galbenia.blackpinkkeyboard.keyboardtheme.free;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Binder;
+import android.os.IBinder;
 
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.KeyboardView;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
@@ -31,32 +32,41 @@ final class ImeHost {
     final EditText field;
 
     ImeHost(int inputType, int imeOptions) throws Exception {
+        this(new EditText(RuntimeEnvironment.getApplication()), inputType, imeOptions);
+    }
+
+    ImeHost(EditText field, int inputType, int imeOptions) throws Exception {
+        ThemedKeyboardPanel.emojiLoaded = false;
         ime = Robolectric.setupService(SimpleIME.class);
         Method initialize = InputMethodService.class.getDeclaredMethod("initialize");
         initialize.setAccessible(true);
         initialize.invoke(ime);
         ime.setCandidatesView(ime.onCreateCandidatesView());
-        ThemedKeyboardPanel.emojiLoaded = false;
-        field = new EditText(RuntimeEnvironment.getApplication());
+        this.field = field;
         ActivityController<Activity> app = Robolectric.buildActivity(Activity.class).setup();
         Activity host = app.get();
         host.setContentView(field);
         field.setInputType(inputType);
         field.setImeOptions(imeOptions);
         field.requestFocus();
-        EditorInfo info = new EditorInfo();
-        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(field.onCreateInputConnection(info), info);
-        ime.setInputView(ime.onCreateInputView());
+        startInput();
         long end = System.currentTimeMillis() + 5000;
         while (!ThemedKeyboardPanel.emojiLoaded && System.currentTimeMillis() < end) {
             Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
         }
-        ((View) ime.keyboardHolder.rootView.getParent()).setVisibility(View.VISIBLE);
-        host.getWindowManager().addView(ime.getWindow().getWindow().getDecorView(),
-                new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, 0));
+        Method setToken = ime.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
+        setToken.setAccessible(true);
+        setToken.invoke(ime.getWindow(), new Binder());
+        ime.showWindow(true);
         app.windowFocusChanged(true);
         ShadowLooper.idleMainLooper();
-        ime.onWindowShown();
+    }
+
+    /** Starts input on the field with a live connection, as the system does when it takes focus. */
+    void startInput() {
+        EditorInfo info = new EditorInfo();
+        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(field.onCreateInputConnection(info), info);
     }
 
     /** Sends a key as the keyboard view does: press, key, release. */
@@ -68,6 +78,10 @@ final class ImeHost {
             keys.onRelease(code);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    KeyboardView.OnKeyboardActionListener keys() {
+        return ime.keyboardHolder.keyListener;
     }
 
     String text() {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = ShadowImeWindow.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi-nokeys", shadows = ShadowImeWindow.class)
 public class ImeKeysTest {
     private static final int TEXT = InputType.TYPE_CLASS_TEXT;
     private SharedPreferences prefs;

@@ -314,7 +314,6 @@ public final class ThemedKeyboardPanel implements ViewPager.OnPageChangeListener
         // emoji container, so the background and the emoji panel match the keys.
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, this.currentKeyboard.getHeight());
         this.applyBackground(params);
-        this.ime.setInputView(this.rootView);
         this.emojiContainer.setLayoutParams(params);
         // Built on a separate thread. emojiLoaded is set even when listing the assets fails, so a
         // failure is not retried.
