@@ -13,15 +13,19 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
+import com.galbenia.blackpinkkeyboard.keyboardtheme.free.view.LatinKeyboardView;
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.view.ThemedKeyboardPanel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
 
 /**
  * Plays the system's part for the keyboard service and the screens: brings SimpleIME up as the
@@ -82,6 +86,26 @@ final class ImeHost {
 
     KeyboardView.OnKeyboardActionListener keys() {
         return ime.keyboardHolder.keyListener;
+    }
+
+    /** Draws the keys as a frame of the display does, and gives what was drawn. */
+    ShadowCanvas drawKeys() {
+        LatinKeyboardView view = ime.keyboardHolder.keyboardView;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.onDraw(canvas);
+        return Shadow.extract(canvas);
+    }
+
+    /** Work done on threads of the app's own shows later: waits for it, running the main looper. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     String text() {

@@ -2,8 +2,6 @@ package com.galbenia.blackpinkkeyboard.keyboardtheme.free;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.SystemClock;
@@ -22,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,14 +51,10 @@ public class ImeKeysTest {
 
     /** Texts drawn by the key view, in order. */
     static List<String> drawnTexts(ImeHost host) {
-        LatinKeyboardView view = host.ime.keyboardHolder.keyboardView;
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, view.getMeasuredHeight(), Bitmap.Config.ARGB_8888));
-        view.onDraw(canvas);
+        ShadowCanvas canvas = host.drawKeys();
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
-            texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        for (int i = 0; i < canvas.getTextHistoryCount(); i++) {
+            texts.add(canvas.getDrawnTextEvent(i).text);
         }
         return texts;
     }

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
 import android.text.InputType;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.view.View;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.theme.AppPreferences;
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.view.AspectVideoView;
-import com.galbenia.blackpinkkeyboard.keyboardtheme.free.view.LatinKeyboardView;
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.view.ThemedKeyboardPanel;
 
 import org.junit.Before;
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTypeface;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -33,7 +30,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,13 +56,6 @@ public class ImeThemeTest {
         settings = new AppPreferences(RuntimeEnvironment.getApplication());
     }
 
-    private static ShadowCanvas draw(ImeHost host) {
-        LatinKeyboardView view = host.ime.keyboardHolder.keyboardView;
-        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-        view.onDraw(canvas);
-        return shadowOf(canvas);
-    }
-
     private static ShadowCanvas.TextHistoryEvent label(ShadowCanvas canvas, String text) {
         for (int i = 0; i < canvas.getTextHistoryCount(); i++) {
             if (canvas.getDrawnTextEvent(i).text.equals(text)) {
@@ -80,14 +69,6 @@ public class ImeThemeTest {
         return ((ShadowTypeface) Shadow.extract(event.paint.getTypeface())).getFontDescription().getFamilyName();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", condition.call());
-    }
-
     @Test
     public void keysAreDrawnFromTheThemeInTheStoredFontAndColour() throws Exception {
         settings.prefs.edit().putString("font", "fonts/DejaVuSansMono.ttf").commit();
@@ -99,7 +80,7 @@ public class ImeThemeTest {
             slots.put(slot, new Recorder());
             panel.themeDrawables.put(slot, slots.get(slot));
         }
-        ShadowCanvas canvas = draw(host);
+        ShadowCanvas canvas = host.drawKeys();
 
         Map<String, List<Rect>> expected = new HashMap<>();
         for (String slot : slots.keySet()) {
@@ -126,10 +107,10 @@ public class ImeThemeTest {
         assertTrue(canvas.getDescription().contains("key_shift"));
         assertFalse(canvas.getDescription().contains("key_shift_lock"));
         host.press(Keyboard.KEYCODE_SHIFT);
-        assertTrue(draw(host).getDescription().contains("key_shift_lock"));
+        assertTrue(host.drawKeys().getDescription().contains("key_shift_lock"));
 
         settings.prefs.edit().putBoolean("symbols", true).commit();
-        ShadowCanvas symbols = draw(host);
+        ShadowCanvas symbols = host.drawKeys();
         label(symbols, "%");
         for (int i = 0; i < symbols.getTextHistoryCount(); i++) {
             assertFalse("no digit hints with symbols on", symbols.getDrawnTextEvent(i).text.equals("1"));
@@ -150,12 +131,12 @@ public class ImeThemeTest {
         settings.setImageBackground("file:///android_asset/ImageBackgrounds/20.jpeg");
         assertEquals(View.VISIBLE, panel.innerImage.getVisibility());
         assertEquals(View.GONE, panel.innerBackground.getVisibility());
-        waitFor(() -> panel.innerImage.getDrawable() instanceof BitmapDrawable);
+        ImeHost.waitFor(() -> panel.innerImage.getDrawable() instanceof BitmapDrawable);
         Bitmap image = ((BitmapDrawable) panel.innerImage.getDrawable()).getBitmap();
         assertEquals((float) panel.innerImage.getWidth() / panel.innerImage.getHeight(), (float) image.getWidth() / image.getHeight(), 0.05f);
 
         settings.setImageBackground("file:///android_asset/GifBackgrounds/1.gif");
-        waitFor(() -> panel.innerImage.getDrawable() instanceof GifDrawable);
+        ImeHost.waitFor(() -> panel.innerImage.getDrawable() instanceof GifDrawable);
 
         settings.prefs.edit().putString("video", "content://media/background.mp4").commit();
         AspectVideoView video = (AspectVideoView) panel.keyboardContainer.getChildAt(0);
@@ -171,11 +152,11 @@ public class ImeThemeTest {
     @Test
     public void changedSettingsAreReadAgainWhileTheKeyboardIsUp() throws Exception {
         ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT, 0);
-        assertEquals(Color.WHITE, label(draw(host), "q").paint.getColor());
-        assertTrue(family(label(draw(host), "q")).endsWith("Poppins-Regular.ttf"));
+        assertEquals(Color.WHITE, label(host.drawKeys(), "q").paint.getColor());
+        assertTrue(family(label(host.drawKeys(), "q")).endsWith("Poppins-Regular.ttf"));
         settings.setFontColor(Color.GREEN);
         settings.prefs.edit().putString("font", "fonts/SF-UI-Text-Regular.otf").commit();
-        ShadowCanvas canvas = draw(host);
+        ShadowCanvas canvas = host.drawKeys();
         assertEquals(Color.GREEN, label(canvas, "q").paint.getColor());
         assertTrue(family(label(canvas, "q")).endsWith("SF-UI-Text-Regular.otf"));
         settings.setBackgroundColor(Color.MAGENTA);

@@ -48,7 +48,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,16 +99,6 @@ public class SettingActivityTest {
 
     private static boolean checked(RecyclerView grid, int position) {
         return item(grid, position).findViewById(R.id.ck).getVisibility() == View.VISIBLE;
-    }
-
-    /** The fragments save on threads of their own: waits until the saved state shows. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -191,7 +180,7 @@ public class SettingActivityTest {
         tapItem(grid, 1);
         assertTrue(checked(grid, 1));
         assertFalse(checked(grid, 0));
-        waitFor(() -> (IMAGES + "20.jpeg").equals(prefs.getString("imgBackground_keyboard", "")) && SettingActivity.softInputShown);
+        ImeHost.waitFor(() -> (IMAGES + "20.jpeg").equals(prefs.getString("imgBackground_keyboard", "")) && SettingActivity.softInputShown);
         assertEquals(0, prefs.getInt("bgcolor_keyboard", -1));
         assertEquals("", prefs.getString("video", null));
 
@@ -200,7 +189,7 @@ public class SettingActivityTest {
         assertTrue(ShadowLog.getLogsForTag("TAG").isEmpty());
         tapItem(grid, 0);
         assertEquals("The interstitial wasn't loaded yet.", ShadowLog.getLogsForTag("TAG").get(0).msg);
-        waitFor(() -> (IMAGES + "19.jpeg").equals(prefs.getString("imgBackground_keyboard", "")));
+        ImeHost.waitFor(() -> (IMAGES + "19.jpeg").equals(prefs.getString("imgBackground_keyboard", "")));
     }
 
     @Test
@@ -252,7 +241,7 @@ public class SettingActivityTest {
         tapItem(grid, 1);
         assertTrue(checked(grid, 1));
         String second = "file:///android_asset/GifBackgrounds/" + activity.getAssets().list("GifBackgrounds")[1];
-        waitFor(() -> second.equals(prefs.getString("imgBackground_keyboard", "")) && SettingActivity.softInputShown);
+        ImeHost.waitFor(() -> second.equals(prefs.getString("imgBackground_keyboard", "")) && SettingActivity.softInputShown);
 
         SettingActivity.softInputShown = false;
         fragment.onActivityResult(1, Activity.RESULT_CANCELED, null);
@@ -273,7 +262,7 @@ public class SettingActivityTest {
         int other = fonts[0].equals("Poppins-Regular.ttf") ? 1 : 0;
         tapItem(grid, other);
         assertTrue(checked(grid, other));
-        waitFor(() -> ("fonts/" + fonts[other]).equals(prefs.getString("font", "")));
+        ImeHost.waitFor(() -> ("fonts/" + fonts[other]).equals(prefs.getString("font", "")));
     }
 
     @Test
@@ -286,12 +275,12 @@ public class SettingActivityTest {
         tapItem(fontColors, 2);
         assertTrue(checked(fontColors, 2));
         assertFalse(checked(fontColors, 1));
-        waitFor(() -> prefs.getInt("font_color_keyboard", 0) == activity.getResources().getColor(R.color.color3));
+        ImeHost.waitFor(() -> prefs.getInt("font_color_keyboard", 0) == activity.getResources().getColor(R.color.color3));
 
         RecyclerView backgrounds = grid(page(5), R.id.rColor);
         assertTrue("black is the saved background colour", checked(backgrounds, 0));
         tapItem(backgrounds, 8);
-        waitFor(() -> prefs.getInt("bgcolor_keyboard", 0) == activity.getResources().getColor(R.color.color9));
+        ImeHost.waitFor(() -> prefs.getInt("bgcolor_keyboard", 0) == activity.getResources().getColor(R.color.color9));
         assertEquals("", prefs.getString("imgBackground_keyboard", null));
         assertEquals("", prefs.getString("video", null));
     }
@@ -334,7 +323,7 @@ public class SettingActivityTest {
         assertEquals(0, Color.green(picked));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> prefs.getInt("bgcolor_keyboard", 0) == picked);
+        ImeHost.waitFor(() -> prefs.getInt("bgcolor_keyboard", 0) == picked);
 
         page(4).getView().findViewById(R.id.tvMoreColors).performClick();
         ShadowLooper.idleMainLooper();
