@@ -78,6 +78,13 @@ public class SimpleIME extends InputMethodService implements SharedPreferences.O
     private void showSuggestions(List<String> words, boolean listenToWords) {
         if(words != null && words.size() > 0) {
             setCandidatesViewShown(this.correctionEnabled);
+            if (!isFullscreenMode()) {
+                // Outside fullscreen mode the framework's area that holds the strip takes the
+                // strip's visibility only when the extract view's state changes, so that state
+                // (which shows nothing outside fullscreen mode) is changed and set again.
+                setExtractViewShown(false);
+                setExtractViewShown(true);
+            }
         }
 
         this.suggestions = words;
@@ -106,8 +113,9 @@ public class SimpleIME extends InputMethodService implements SharedPreferences.O
     }
 
     /**
-     * In fullscreen mode an in-range index commits the app's completion. Otherwise a negative
-     * index, or correction turned off, commits the typed word unchanged followed by a space.
+     * In fullscreen mode an in-range index commits the app's completion. Otherwise an index out of
+     * the suggestions' range, or correction turned off, commits the typed word unchanged followed
+     * by a space.
      */
     public final void commitSuggestion(int index) {
         if(this.fullscreen && this.completions != null && index >= 0 && index < this.completions.length) {
@@ -118,7 +126,7 @@ public class SimpleIME extends InputMethodService implements SharedPreferences.O
             }
         } else {
             if(this.composingText.length() > 0) {
-                if(this.correctionEnabled && this.suggestions != null && index >= 0) {
+                if(this.correctionEnabled && this.suggestions != null && index >= 0 && index < this.suggestions.size()) {
                     this.composingText.replace(0, this.composingText.length(), this.suggestions.get(index));
                 }
 
@@ -328,8 +336,9 @@ public class SimpleIME extends InputMethodService implements SharedPreferences.O
                 if ((attribute.inputType & InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE) != 0) {
                     setCandidatesViewShown(false);
                     // fullscreen is only updated for auto-complete fields and decides whether
-                    // completions or spell checker results are used.
-                    this.fullscreen = isFullscreenMode();
+                    // completions or spell checker results are used. The framework applies the
+                    // mode only later, in showWindow, so the mode this field will have is taken.
+                    this.fullscreen = onEvaluateFullscreenMode();
                 }
                 break;
             case InputType.TYPE_CLASS_PHONE:

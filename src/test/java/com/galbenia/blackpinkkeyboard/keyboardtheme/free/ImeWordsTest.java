@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,21 +60,27 @@ public class ImeWordsTest {
         return BaseInputConnection.getComposingSpanStart(host.field.getText());
     }
 
-    /** Taps the strip's word at the index as a finger does: down, a frame drawn, up. */
+    /**
+     * Taps the strip's word at the index as a finger does, at its place in the service's window:
+     * down, a frame drawn, up.
+     */
     private static void tapWord(ImeHost host, int index) {
+        ShadowLooper.idleMainLooper();
         CandidateView strip = host.ime.candidateView;
-        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        strip.layout(0, 0, 1080, strip.getMeasuredHeight());
+        View window = host.ime.getWindow().getWindow().getDecorView();
+        int[] at = new int[2];
+        strip.getLocationInWindow(at);
         Paint paint = new Paint();
         paint.setTextSize(strip.getResources().getDimensionPixelSize(R.dimen.candidate_font_height));
-        float x = 1;
+        float x = at[0] + 1;
         for (int i = 0; i < index; i++) {
             x += (int) paint.measureText(host.ime.suggestions.get(i)) + 120;
         }
+        float y = at[1] + strip.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        strip.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
-        strip.draw(new Canvas(Bitmap.createBitmap(1080, strip.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
-        strip.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        strip.draw(new Canvas(Bitmap.createBitmap(Math.max(1, strip.getWidth()), Math.max(1, strip.getHeight()), Bitmap.Config.ARGB_8888)));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
 
@@ -103,16 +110,18 @@ public class ImeWordsTest {
         ImeHost host = start();
         type(host, "helo");
         assertEquals(Arrays.asList("hello", "help", "hero"), host.ime.suggestions);
-        assertEquals(View.VISIBLE, ((View) host.ime.candidateView.getParent()).getVisibility());
+        assertTrue(host.ime.candidateView.isShown());
         tapWord(host, 1);
         assertEquals("help ", host.text());
 
         type(host, "zzz");
         assertEquals(new ArrayList<String>(), host.ime.suggestions);
-        host.press(' ');
+        host.keys().swipeRight();
         type(host, "wrld");
         host.keys().swipeRight();
         assertEquals("help zzz world ", host.text());
+        host.ime.onFinishInput();
+        assertFalse(host.ime.candidateView.isShown());
     }
 
     @Test
@@ -126,7 +135,6 @@ public class ImeWordsTest {
             }
         };
         ImeHost host = new ImeHost(field, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE, 0);
-        host.startInput();
         assertTrue(host.ime.fullscreen);
         host.ime.onDisplayCompletions(new CompletionInfo[]{new CompletionInfo(1, 0, "apple"), new CompletionInfo(2, 1, "apricot")});
         assertEquals(Arrays.asList("apple", "apricot"), host.ime.suggestions);
