@@ -16,6 +16,7 @@ import com.galbenia.blackpinkkeyboard.keyboardtheme.free.view.ThemedKeyboardPane
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -145,5 +146,19 @@ public class ImeEmojiTest {
         assertEquals("a", host.text());
         host.press(Keyboard.KEYCODE_DELETE);
         assertEquals("", host.text());
+    }
+
+    @Test
+    public void aPanelBuiltAgainWhenTheDeviceTurnsHasItsOwnTabsAndPages() throws Exception {
+        ImeHost host = new ImeHost(InputType.TYPE_CLASS_TEXT, 0);
+        ThemedKeyboardPanel first = host.ime.keyboardHolder;
+        RuntimeEnvironment.setQualifiers("+land");
+        host.ime.onConfigurationChanged(host.ime.getResources().getConfiguration());
+        ImeHost.waitFor(() -> host.ime.keyboardHolder != first
+                && ((ViewPager) host.ime.keyboardHolder.rootView.findViewById(R.id.viewEmoji)).getAdapter() != null);
+        host.press(-123456);
+        assertEquals(TAB_ICONS.length, ((LinearLayout) host.ime.keyboardHolder.rootView.findViewById(R.id.scrollViewEmoji)).getChildCount());
+        tapEmoji(host, 1);
+        assertEquals(new String(Character.toChars(0x1F44D)) + new String(Character.toChars(0x1F3FB)), host.text());
     }
 }

@@ -14,7 +14,6 @@ import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.view.LatinKeyboardView;
-import com.galbenia.blackpinkkeyboard.keyboardtheme.free.view.ThemedKeyboardPanel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +39,6 @@ final class ImeHost {
     }
 
     ImeHost(EditText field, int inputType, int imeOptions) throws Exception {
-        ThemedKeyboardPanel.emojiLoaded = false;
         ime = Robolectric.setupService(SimpleIME.class);
         Method initialize = InputMethodService.class.getDeclaredMethod("initialize");
         initialize.setAccessible(true);
@@ -54,11 +52,7 @@ final class ImeHost {
         field.setImeOptions(imeOptions);
         field.requestFocus();
         startInput();
-        long end = System.currentTimeMillis() + 5000;
-        while (!ThemedKeyboardPanel.emojiLoaded && System.currentTimeMillis() < end) {
-            Thread.sleep(5);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> ime.keyboardHolder.emojiLoaded);
         Method setToken = ime.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
         setToken.setAccessible(true);
         setToken.invoke(ime.getWindow(), new Binder());

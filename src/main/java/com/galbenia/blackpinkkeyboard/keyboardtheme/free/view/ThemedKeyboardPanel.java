@@ -56,10 +56,12 @@ public final class ThemedKeyboardPanel implements ViewPager.OnPageChangeListener
     public RelativeLayout emojiContainer;
     public FrameLayout keyboardContainer;
     /**
-     * Both flags are static and shared by every panel in the process. Once emojiLoaded is true, no
-     * later initTheme call builds the emoji tabs again.
+     * emojiLoaded belongs to each panel, while keyHeld is static and shared by every panel in the
+     * process. Once a panel's emojiLoaded is true, no later initTheme call on it builds the emoji
+     * tabs again.
      */
-    public static boolean emojiLoaded = false,keyHeld = true;
+    public boolean emojiLoaded = false;
+    public static boolean keyHeld = true;
     public AspectVideoView videoView;
 
     public ThemedKeyboardPanel(Context context, SimpleIME ime) {
