@@ -280,9 +280,10 @@ public class SettingActivityTest {
         RecyclerView backgrounds = grid(page(5), R.id.rColor);
         assertTrue("black is the saved background colour", checked(backgrounds, 0));
         tapItem(backgrounds, 8);
-        ImeHost.waitFor(() -> prefs.getInt("bgcolor_keyboard", 0) == activity.getResources().getColor(R.color.color9));
+        // The three values are stored one after another on the app's thread: the video is last.
+        ImeHost.waitFor(() -> "".equals(prefs.getString("video", null)));
+        assertEquals(activity.getResources().getColor(R.color.color9), prefs.getInt("bgcolor_keyboard", 0));
         assertEquals("", prefs.getString("imgBackground_keyboard", null));
-        assertEquals("", prefs.getString("video", null));
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
