@@ -317,11 +317,12 @@ public final class ThemedKeyboardPanel implements ViewPager.OnPageChangeListener
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, this.currentKeyboard.getHeight());
         this.applyBackground(params);
         this.emojiContainer.setLayoutParams(params);
-        // Built on a separate thread. emojiLoaded is set even when listing the assets fails, so a
+        // Built later on the main thread, which alone may change the panel's views while the
+        // window lays them out. emojiLoaded is set even when listing the assets fails, so a
         // failure is not retried.
         if (!emojiLoaded) {
             // Builds the emoji category tabs from the asset folders once.
-            new Thread(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     emojiNames.clear();
@@ -397,7 +398,7 @@ public final class ThemedKeyboardPanel implements ViewPager.OnPageChangeListener
                     emojiPager.addOnPageChangeListener(ThemedKeyboardPanel.this);
                     emojiLoaded = true;
                 }
-            }).start();
+            });
         }
     }
 
