@@ -103,8 +103,11 @@ public class SimpleIME extends InputMethodService implements SharedPreferences.O
             if(this.composingText.length() > 0) {
                 List<String> suggestions = new ArrayList<>();
                 TextInfo textInfo = new TextInfo(this.composingText.toString());
-                // Asks for at most 5 suggestions for the whole composing word.
-                this.spellCheckerSession.getSentenceSuggestions(new TextInfo[]{textInfo}, 5);
+                // Asks for at most 5 suggestions for the whole composing word. The session is
+                // null where the device has no spell checker, and then the strip stays empty.
+                if (this.spellCheckerSession != null) {
+                    this.spellCheckerSession.getSentenceSuggestions(new TextInfo[]{textInfo}, 5);
+                }
                 this.showSuggestions(suggestions, true);
             } else {
                 this.showSuggestions(null, false);
@@ -133,7 +136,7 @@ public class SimpleIME extends InputMethodService implements SharedPreferences.O
                 InputConnection ic = getCurrentInputConnection();
                 // Checked again because a suggestion could replace the word with an empty string.
                 if(this.composingText.length() > 0) {
-                    ic.commitText(this.composingText, this.composingText.length());
+                    ic.commitText(this.composingText, 1);
                     ic.commitText(" ", 1);
                     this.composingText.setLength(0);
                     updateSuggestions();
@@ -198,6 +201,10 @@ public class SimpleIME extends InputMethodService implements SharedPreferences.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
+        if (this.spellCheckerSession != null) {
+            this.spellCheckerSession.close();
+        }
     }
 
 
@@ -312,6 +319,7 @@ public class SimpleIME extends InputMethodService implements SharedPreferences.O
     @Override
     public void onStartInput(EditorInfo attribute, boolean restarting) {
         super.onStartInput(attribute, restarting);
+        this.fullscreen = false;
 
         // Number, date, text and other classes reset to the selected keyboard; phone fields leave
         // the current keyboard unchanged.
@@ -335,9 +343,10 @@ public class SimpleIME extends InputMethodService implements SharedPreferences.O
 
                 if ((attribute.inputType & InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE) != 0) {
                     setCandidatesViewShown(false);
-                    // fullscreen is only updated for auto-complete fields and decides whether
-                    // completions or spell checker results are used. The framework applies the
-                    // mode only later, in showWindow, so the mode this field will have is taken.
+                    // fullscreen is set only here, for auto-complete fields (every other field
+                    // starts with it false), and decides whether completions or spell checker
+                    // results are used. The framework applies the mode only later, in showWindow,
+                    // so the mode this field will have is taken.
                     this.fullscreen = onEvaluateFullscreenMode();
                 }
                 break;
@@ -379,7 +388,9 @@ public class SimpleIME extends InputMethodService implements SharedPreferences.O
             }
             // An empty text before the cursor means the field is at its start, so the keyboard
             // starts shifted.
-            if (getCurrentInputConnection().getTextBeforeCursor(1, 0).toString().length() == 0) {
+            // A null text, from a connection that is no longer valid, is not taken as the start.
+            CharSequence before = getCurrentInputConnection().getTextBeforeCursor(1, 0);
+            if (before != null && before.length() == 0) {
                 autoShifted = true;
                 keyboardHolder.currentKeyboard.setShifted(true);
                 KeyboardActionHandler.autoCaps = true;

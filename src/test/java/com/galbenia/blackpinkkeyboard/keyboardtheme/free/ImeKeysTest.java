@@ -10,6 +10,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.widget.EditText;
 
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.theme.AppPreferences;
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.view.LatinKeyboardView;
@@ -86,6 +89,25 @@ public class ImeKeysTest {
         }
         assertEquals("", host.text());
         assertTrue(host.ime.keyboardHolder.currentKeyboard.isShifted());
+    }
+
+    @Test
+    public void keysWorkWithNoSpellCheckerAndNoTextBeforeTheCursorFromTheField() throws Exception {
+        prefs.edit().putBoolean("autocase", true).putBoolean("prediction", true).commit();
+        EditText field = new EditText(RuntimeEnvironment.getApplication()) {
+            @Override
+            public InputConnection onCreateInputConnection(EditorInfo info) {
+                return new InputConnectionWrapper(super.onCreateInputConnection(info), true) {
+                    @Override
+                    public CharSequence getTextBeforeCursor(int length, int flags) {
+                        return null;
+                    }
+                };
+            }
+        };
+        ImeHost host = new ImeHost(field, TEXT, 0);
+        host.press('h', 'i', ' ', 'a', Keyboard.KEYCODE_DELETE, Keyboard.KEYCODE_DELETE);
+        assertEquals("hi", host.text());
     }
 
     @Test

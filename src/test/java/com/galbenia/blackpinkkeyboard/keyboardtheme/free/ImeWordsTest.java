@@ -96,30 +96,36 @@ public class ImeWordsTest {
         type(host, "hi.ok ");
         assertEquals("word,hi.ok ", host.text());
         assertEquals(-1, composingStart(host));
+        type(host, "a");
+        host.keys().onText("é");
+        type(host, "b ");
+        assertEquals("word,hi.ok aéb ", host.text());
 
         type(host, "wor");
         host.field.setSelection(2);
-        host.ime.onUpdateSelection(14, 14, 2, 2, 11, 14);
+        host.ime.onUpdateSelection(18, 18, 2, 2, 15, 18);
         assertEquals("", host.ime.composingText.toString());
         assertEquals(-1, composingStart(host));
-        assertEquals("word,hi.ok wor", host.text());
+        assertEquals("word,hi.ok aéb wor", host.text());
     }
 
     @Test
     public void suggestionsFillTheStripAndATapCommitsOne() throws Exception {
         ImeHost host = start();
+        host.field.append("!");
+        host.field.setSelection(0);
         type(host, "helo");
         assertEquals(Arrays.asList("hello", "help", "hero"), host.ime.suggestions);
         assertTrue(host.ime.candidateView.isShown());
         tapWord(host, 1);
-        assertEquals("help ", host.text());
+        assertEquals("help !", host.text());
 
         type(host, "zzz");
         assertEquals(new ArrayList<String>(), host.ime.suggestions);
         host.keys().swipeRight();
         type(host, "wrld");
         host.keys().swipeRight();
-        assertEquals("help zzz world ", host.text());
+        assertEquals("help zzz world !", host.text());
         host.ime.onFinishInput();
         assertFalse(host.ime.candidateView.isShown());
     }
@@ -142,6 +148,10 @@ public class ImeWordsTest {
         assertEquals(Arrays.asList((CharSequence) "apricot"), committed);
         host.ime.onDisplayCompletions(null);
         assertNull(host.ime.suggestions);
+        host.field.setInputType(InputType.TYPE_CLASS_TEXT);
+        host.startInput();
+        type(host, "helo");
+        assertEquals(Arrays.asList("hello", "help", "hero"), host.ime.suggestions);
     }
 
     private static int[] stripColours(ImeHost host) {

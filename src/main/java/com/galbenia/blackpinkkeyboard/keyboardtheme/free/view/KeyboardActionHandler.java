@@ -60,7 +60,8 @@ public final class KeyboardActionHandler implements KeyboardView.OnKeyboardActio
     public void handleDelete(InputConnection ic) {
         int n = this.ime.composingText.length();
         // check emoji
-        if (this.ime.getCurrentInputConnection().getTextBeforeCursor(1, 0).toString().length() > 0) {
+        CharSequence before = this.ime.getCurrentInputConnection().getTextBeforeCursor(1, 0);
+        if (before != null && before.length() > 0) {
             String text = ic.getExtractedText(new ExtractedTextRequest(), 0).text.toString();
             // Only the newest emoji is checked, and it is popped once deleted. emojiList works as
             // a stack, so a multi-char emoji such as a surrogate pair of length 2 goes in one
@@ -99,7 +100,8 @@ public final class KeyboardActionHandler implements KeyboardView.OnKeyboardActio
         // automatically and flags it through autoCaps.
         if (this.ime.autoCapitalize) {
             Log.e("run case", "run---" + this.ime.getCurrentInputConnection());
-            if (this.ime.getCurrentInputConnection().getTextBeforeCursor(1, 0).toString().length() == 0) {
+            before = this.ime.getCurrentInputConnection().getTextBeforeCursor(1, 0);
+            if (before != null && before.length() == 0) {
                 this.ime.autoShifted = true;
                 this.ime.keyboardHolder.currentKeyboard.setShifted(true);
                 autoCaps = true;
@@ -253,12 +255,14 @@ public final class KeyboardActionHandler implements KeyboardView.OnKeyboardActio
     }
 
     /**
-     * Pending composing text is committed first so the inserted text lands after it.
+     * Pending composing text is committed first, and the buffer emptied, so the inserted text
+     * lands after it and the next letter starts a new word.
      */
     @Override
     public void onText(CharSequence text) {
         if (ime.correctionEnabled) {
             ime.getCurrentInputConnection().commitText(ime.composingText, 1);
+            ime.composingText.setLength(0);
         }
         ime.getCurrentInputConnection().commitText(String.valueOf(text), 1);
     }
