@@ -80,6 +80,7 @@ public class ImeThemeTest {
             slots.put(slot, new Recorder());
             panel.themeDrawables.put(slot, slots.get(slot));
         }
+        panel.themeDrawables.put("enter", new BitmapDrawable(null, Bitmap.createBitmap(150, 100, Bitmap.Config.ARGB_8888)));
         ShadowCanvas canvas = host.drawKeys();
 
         Map<String, List<Rect>> expected = new HashMap<>();
@@ -91,6 +92,10 @@ public class ImeThemeTest {
             int code = key.codes[0];
             expected.get(code == -5 || code == 10 || code == -1 || code == -2 ? "actionbg" : code == 32 ? "spacebg" : "keybg").add(bounds);
             String icon = code == -123456 ? "emoji" : code == -12345 ? "set" : code == -5 ? "del" : code == 32 ? "space" : null;
+            if (code == 10) {
+                int width = key.width / 5 * 2;
+                assertTrue(canvas.getDescription().contains("(150 x 100) scaled to " + width + " x " + (int) (width / 1.5)));
+            }
             if (icon != null) {
                 assertEquals(1, slots.get(icon).drawn.size());
                 assertTrue(bounds.contains(slots.get(icon).drawn.get(0)));
@@ -147,6 +152,8 @@ public class ImeThemeTest {
         video.pause();
         player.getOnCompletionListener().onCompletion(null);
         assertEquals("loops", ShadowVideoView.START, player.getCurrentVideoState());
+        // A stored video that gives no frame still lets the keyboard and its strip come up.
+        new ImeHost(InputType.TYPE_CLASS_TEXT, 0);
     }
 
     @Test

@@ -70,18 +70,29 @@ public final class CandidateView extends View {
         // asset image, else from the settings background colour.
         String background = this.ime.keyboardSettings.getVideo();
         if (background.length() > 0) {
+            // As with the image below, a video that can't be read or gives no frame leaves c at 0.
+            // The retriever is released either way.
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(this.context, Uri.parse(background));
-            Bitmap frameAtTime = mmr.getFrameAtTime(0);
-            // Only the top-left 10x10 corner is sampled. Its centre pixel, (5,5), becomes the
-            // strip colour, and Color.rgb makes it fully opaque.
-            Bitmap bitmap = Bitmap.createBitmap(frameAtTime, 0, 0, 10, 10);
-            Log.e("Src bitmap", frameAtTime + "-----------" + bitmap);
-            int centerpixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-            int intRed = Color.red(centerpixel);
-            int intGreen = Color.green(centerpixel);
-            int intBlue = Color.blue(centerpixel);
-            c = Color.rgb(intRed, intGreen, intBlue);
+            try {
+                try {
+                    mmr.setDataSource(this.context, Uri.parse(background));
+                    Bitmap frameAtTime = mmr.getFrameAtTime(0);
+                    // Only the top-left 10x10 corner is sampled. Its centre pixel, (5,5),
+                    // becomes the strip colour, and Color.rgb makes it fully opaque.
+                    Bitmap bitmap = Bitmap.createBitmap(frameAtTime, 0, 0, 10, 10);
+                    Log.e("Src bitmap", frameAtTime + "-----------" + bitmap);
+                    int centerpixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+                    int intRed = Color.red(centerpixel);
+                    int intGreen = Color.green(centerpixel);
+                    int intBlue = Color.blue(centerpixel);
+                    c = Color.rgb(intRed, intGreen, intBlue);
+                } finally {
+                    mmr.release();
+                }
+            } catch (Exception e) {
+                Log.e("error get color bg", "error");
+                e.printStackTrace();
+            }
         } else {
             // Strips the asset URL prefix so AssetManager.open receives a relative path.
             String imgOfInput = this.ime.keyboardSettings.getImageBackground().replace("file:///android_asset/", "");
@@ -90,6 +101,7 @@ public final class CandidateView extends View {
                 try {
                     InputStream istr = this.context.getAssets().open(imgOfInput);
                     Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                    istr.close();
                     Bitmap bitmapYourSize = Bitmap.createBitmap(bitmap, 0, 0, 10, 10);
                     Log.e("Src bitmap", bitmap + "-----------" + bitmapYourSize);
                     int centerpixel = bitmapYourSize.getPixel(bitmapYourSize.getWidth() / 2, bitmapYourSize.getHeight() / 2);

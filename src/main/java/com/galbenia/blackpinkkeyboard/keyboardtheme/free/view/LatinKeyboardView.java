@@ -105,13 +105,13 @@ public class LatinKeyboardView extends KeyboardView {
         int scaledWidth;
         int scaledHeight;
         if (width > height) {
-            double ratio = (double) (width / height);
+            double ratio = (double) width / height;
             scaledWidth = keyWidth / 5 * 2;
-            scaledHeight = (int) (((double) scaledWidth) * ratio);
+            scaledHeight = (int) (((double) scaledWidth) / ratio);
         } else {
-            double ratio = (double) (height / width);
+            double ratio = (double) height / width;
             scaledHeight = keyHeight / 5 * 2;
-            scaledWidth = (int) (((double) scaledHeight) * ratio);
+            scaledWidth = (int) (((double) scaledHeight) / ratio);
         }
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false);
         int left = (keyWidth - scaledWidth) / 2;
