@@ -88,6 +88,8 @@ public abstract class BaseFragment extends Fragment {
             @Override
             public final void onAdClosed() {
                 adShowing = false;
+                // A shown ad is used up, so the next one is loaded for a later showInterstitial.
+                interstitialAd.loadAd(new AdRequest.Builder().build());
                 showKeyboard();
 
             }

@@ -3,6 +3,7 @@ package com.galbenia.blackpinkkeyboard.keyboardtheme.free.theme;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
@@ -21,7 +22,10 @@ public final class KeyboardUtils {
      * define it.
      */
     public static Drawable getDrawableFromAttr(Context context, int styleRes, int attr) {
-        return context.obtainStyledAttributes(null, new int[]{attr}, 0, styleRes).getDrawable(0);
+        TypedArray attributes = context.obtainStyledAttributes(null, new int[]{attr}, 0, styleRes);
+        Drawable drawable = attributes.getDrawable(0);
+        attributes.recycle();
+        return drawable;
     }
 
     /**

@@ -72,6 +72,12 @@ public final class DrawView extends View {
         float x = event.getX(), y = event.getY();
         Log.e("touch","touch");
         switch (action) {
+            case MotionEvent.ACTION_DOWN:
+                // A new stroke starts where the finger goes down, not at the last stroke's end.
+                strokePath.moveTo(x, y);
+                this.lastX = x;
+                this.lastY = y;
+                break;
             case MotionEvent.ACTION_UP:
                 // Lifting the finger clears both paths, so the trail disappears after the next
                 // redraw.
@@ -96,8 +102,7 @@ public final class DrawView extends View {
                     break;
                 }
                 break;
-            // Other actions, including ACTION_DOWN, are consumed without a redraw and without
-            // updating lastX or lastY.
+            // Other actions are consumed without a redraw and without updating lastX or lastY.
             default:
                 return true;
         }

@@ -137,11 +137,11 @@ public final class ThemedKeyboardPanel implements ViewPager.OnPageChangeListener
 
     /**
      * Requires emojiTabIcons to be built already, with at least as many entries as emojiNames.
-     * Scrolls 80 px per position, so tab 3 scrolls to x = 240. Only positions 0 to 8 have icons;
-     * any later tab keeps whatever image it had.
+     * Scrolls 100 px per position (an 80 px tab and its two 10 px margins), so tab 3 scrolls to
+     * x = 300. Only positions 0 to 8 have icons; any later tab keeps whatever image it had.
      */
     final void selectEmojiTab(int position) {
-        this.emojiTabScroll.scrollTo(position * 80, 0);
+        this.emojiTabScroll.scrollTo(position * 100, 0);
         for (int i = 0; i < this.emojiNames.size(); i++) {
             switch (i) {
                 case 0:
@@ -340,8 +340,8 @@ public final class ThemedKeyboardPanel implements ViewPager.OnPageChangeListener
                             emojiNames.add(listEmoji[i]);
                             emojiTabIcons[i] = new ImageView(context);
                             emojiTabIcons[i].setId(i);
-                            // The 80 px tab width is the same step selectEmojiTab uses when
-                            // scrolling.
+                            // The 80 px tab width and its margins make the 100 px step
+                            // selectEmojiTab uses when scrolling.
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(80, LinearLayout.LayoutParams.MATCH_PARENT);
                             layoutParams.gravity = Gravity.CENTER;
                             layoutParams.setMargins(10,10,10,10);
