@@ -81,9 +81,12 @@ public final class ColorPickerBuilder {
 		return colors.length / 2;
 	}
 
+	/**
+	 * White when the chosen slot holds no colour, as before setDefaultColor.
+	 */
 	private static int getFirstColor(Integer[] colors) {
 		Integer empty = findEmptySlot(colors);
-		if (empty == null) {
+		if (empty == null || colors[empty] == null) {
 			return Color.WHITE;
 		}
 		return colors[empty];
@@ -180,7 +183,7 @@ public final class ColorPickerBuilder {
 			// The length limit includes the leading '#': 9 characters with alpha and 7 without.
 			int maxLength = alphaEnabled ? "#AARRGGBB".length() : "#RRGGBB".length();
 			colorEdit.setFilters(new InputFilter[] {
-				new InputFilter.LengthFilter(maxLength)});
+				new InputFilter.AllCaps(), new InputFilter.LengthFilter(maxLength)});
 			container.addView(colorEdit, params);
 			colorEdit.setText(ColorUtils.toHexString(getFirstColor(colors), alphaEnabled));
 			colorPickerView.setColorEdit(colorEdit);

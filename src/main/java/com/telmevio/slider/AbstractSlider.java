@@ -33,15 +33,15 @@ public abstract class AbstractSlider extends View {
 	}
 
 	/**
-	 * Called on every size change. The bar bitmap is created only while it is null, so later
-	 * resizes keep the first bar width.
+	 * Called on every size change. The bitmaps are created again when the bar's width no longer
+	 * fits the view, so drawing and touches follow the new size.
 	 */
 	protected final void init() {
 		handlerRadius = getDimensionSize(PickerResources.dimen.default_slider_handler_radius);
 		barHeight = getDimensionSize(PickerResources.dimen.default_slider_bar_height);
 		handlerOffset = handlerRadius;
 
-		if (barBitmap == null) {
+		if (barBitmap == null || barBitmap.getWidth() != getWidth() - handlerOffset * 2) {
 			createBitmaps();
 		}
 		drawBar(barCanvas);

@@ -26,6 +26,7 @@ import com.color.picker.ColorPickerView;
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.emoji.BaseFragment;
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.theme.AppPreferences;
 import com.karumi.dexter.DexterActivity;
+import com.telmevio.dialog.ColorPickerBuilder;
 import com.telmevio.slider.AlphaSlider;
 import com.telmevio.slider.LightnessSlider;
 
@@ -316,6 +317,7 @@ public class SettingActivityTest {
         touch(wheel, MotionEvent.ACTION_DOWN, wheel.getWidth() - 1, wheel.getHeight() / 2f);
         touch(wheel, MotionEvent.ACTION_UP, wheel.getWidth() - 1, wheel.getHeight() / 2f);
         assertEquals(Color.RED, wheel.getSelectedColor());
+        lightness.layout(lightness.getLeft(), lightness.getTop(), lightness.getLeft() + lightness.getWidth() / 2, lightness.getBottom());
         touch(lightness, MotionEvent.ACTION_DOWN, lightness.getWidth() / 2f, lightness.getHeight() / 2f);
         touch(alpha, MotionEvent.ACTION_DOWN, alpha.getWidth() / 2f, alpha.getHeight() / 2f);
         int picked = wheel.getSelectedColor();
@@ -334,6 +336,7 @@ public class SettingActivityTest {
         assertFalse(cancelled.isShowing());
         Thread.sleep(100);
         assertEquals(-1, prefs.getInt("font_color_keyboard", -1));
+        ColorPickerBuilder.create(activity).build().show();
     }
 
     @Test
