@@ -33,17 +33,15 @@ public abstract class AbstractSlider extends View {
 	}
 
 	/**
-	 * Called on every size change. The bitmaps are created again when the bar's width no longer
-	 * fits the view, so drawing and touches follow the new size.
+	 * Called on every size change, so the bitmaps are made for the new size each time and drawing
+	 * and touches follow it.
 	 */
 	protected final void init() {
 		handlerRadius = getDimensionSize(PickerResources.dimen.default_slider_handler_radius);
 		barHeight = getDimensionSize(PickerResources.dimen.default_slider_bar_height);
 		handlerOffset = handlerRadius;
 
-		if (barBitmap == null || barBitmap.getWidth() != getWidth() - handlerOffset * 2) {
-			createBitmaps();
-		}
+		createBitmaps();
 		drawBar(barCanvas);
 		invalidate();
 	}
