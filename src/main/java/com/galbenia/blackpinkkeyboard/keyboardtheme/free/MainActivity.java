@@ -183,7 +183,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             noteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             noteDialog.setCancelable(false);
             CustomTextView tvOKNext = (CustomTextView) noteDialog.findViewById(R.id.tvOkNext);
-            tvOKNext.setOnClickListener(new MainActivity$2(this));
+            tvOKNext.setOnClickListener(new NoteOkClickListener(this));
             noteDialog.show();
             preferences.prefs.edit().putBoolean("first_open_App", false).apply();
         }
@@ -216,5 +216,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         Log.e("resum", "run");
+    }
+
+    /**
+     * OK handler for the first-launch note dialog, which back cannot dismiss.
+     */
+    static final class NoteOkClickListener implements View.OnClickListener {
+        final MainActivity activity;
+
+        NoteOkClickListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.noteDialog.cancel();
+        }
     }
 }
