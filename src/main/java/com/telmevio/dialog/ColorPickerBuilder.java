@@ -29,7 +29,7 @@ public final class ColorPickerBuilder {
 	 * Runs once from the constructor, so colorPickerView and container exist before any setter
 	 * uses them.
 	 */
-	private void initCur(Context context) {
+	private void initViews(Context context) {
 		sliderMargin = dimenToPixels(context, PickerResources.dimen.default_slider_margin);
 		int titleMargin = dimenToPixels(context, PickerResources.dimen.default_slider_margin_btw_title);
 
@@ -64,7 +64,7 @@ public final class ColorPickerBuilder {
 	}
 
 	private ColorPickerBuilder(Context context) {
-		initCur(context);
+		initViews(context);
 	}
 
 	/**
@@ -111,7 +111,7 @@ public final class ColorPickerBuilder {
 		return this;
 	}
 
-	public ColorPickerBuilder setPositiveButton(CharSequence name, final DialogInterface.OnClickListener listener) {
+	public ColorPickerBuilder setNegativeButton(CharSequence name, final DialogInterface.OnClickListener listener) {
 		dialogBuilder.setNegativeButton(name, listener);
 		return this;
 	}

@@ -30,7 +30,7 @@ public class SettingActivity extends FragmentActivity implements ViewPager.OnPag
     private KeyColorFragment backgroundColorFragment = new KeyColorFragment();
     private ImageBackgroundFragment backgroundImageFragment = new ImageBackgroundFragment();
     private TextColorFragment fontColorFragment = new TextColorFragment();
-    private GifBackgroundFragment giftBackgroundFragment = new GifBackgroundFragment();
+    private GifBackgroundFragment gifBackgroundFragment = new GifBackgroundFragment();
     private FontFragment fontFragment = new FontFragment();
     private SettingsPagerAdapter pagerAdapter;
 
@@ -88,7 +88,7 @@ public class SettingActivity extends FragmentActivity implements ViewPager.OnPag
                 getString(R.string.general));
         pagerAdapter.addFragment(backgroundImageFragment,
                 getString(R.string.backgroundimage));
-        pagerAdapter.addFragment(giftBackgroundFragment,
+        pagerAdapter.addFragment(gifBackgroundFragment,
                 getString(R.string.giftbackground));
         pagerAdapter.addFragment(fontFragment, getString(R.string.font));
         pagerAdapter.addFragment(fontColorFragment,

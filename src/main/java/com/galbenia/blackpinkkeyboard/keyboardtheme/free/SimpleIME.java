@@ -50,7 +50,7 @@ public class SimpleIME extends InputMethodService implements SharedPreferences.O
     public ThemedKeyboardPanel keyboardHolder;
 
     public boolean autoShifted = false;
-    public boolean defaultShift;
+    public boolean vibrationEnabled;
     public boolean autoCapitalize = true;
     public boolean correctionEnabled;
     private SharedPreferences preferences;
@@ -64,7 +64,7 @@ public class SimpleIME extends InputMethodService implements SharedPreferences.O
     public Vibrator vibrator;
 
     private void reloadSettings(String key) {
-        defaultShift = keyboardSettings.isVibrationEnabled();
+        vibrationEnabled = keyboardSettings.isVibrationEnabled();
         autoCapitalize = keyboardSettings.isAutoCaseEnabled();
         correctionEnabled = keyboardSettings.isPredictionEnabled();
         keyboardHolder.initTheme(key);
@@ -75,7 +75,7 @@ public class SimpleIME extends InputMethodService implements SharedPreferences.O
      * A null or empty list never hides the candidates strip here; it is only shown, and only when
      * correction is enabled.
      */
-    private void showSuggestions(List<String> words, boolean listenToWords) {
+    private void showSuggestions(List<String> words, boolean firstBold) {
         if(words != null && words.size() > 0) {
             setCandidatesViewShown(this.correctionEnabled);
             if (!isFullscreenMode()) {
@@ -89,7 +89,7 @@ public class SimpleIME extends InputMethodService implements SharedPreferences.O
 
         this.suggestions = words;
         if (this.candidateView != null) {
-            this.candidateView.setWords(words, listenToWords);
+            this.candidateView.setWords(words, firstBold);
         }
     }
 

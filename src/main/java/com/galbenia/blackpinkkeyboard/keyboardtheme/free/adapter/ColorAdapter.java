@@ -56,8 +56,8 @@ public final class ColorAdapter extends RecyclerView.Adapter {
         BackgroundViewHolder viewHolder = (BackgroundViewHolder) viewholder;
         ItemState item = this.colors.get(pPosition);
         GradientDrawable gradient = new GradientDrawable();
-        // item.position is used as the swatch's ARGB color.
-        gradient.setColor(item.position);
+        // item.color is used as the swatch's ARGB color.
+        gradient.setColor(item.color);
         gradient.setCornerRadius(3.0f);
         viewHolder.background.setBackground(gradient);
         // Both branches set the visibility because holders are recycled; 0 is VISIBLE and 8 is

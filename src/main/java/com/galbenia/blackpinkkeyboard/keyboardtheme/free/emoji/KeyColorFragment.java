@@ -58,7 +58,7 @@ public final class KeyColorFragment extends BaseFragment {
         int savedColor = ((SettingActivity) getActivity()).preferences.getBackgroundColor();
 
         for (int i = 0; i < colors.size(); i++) {
-            if (savedColor == colors.get(i).position) {
+            if (savedColor == colors.get(i).color) {
                 colors.get(i).selected = true;
                 selectedIndex = i;
                 break;
@@ -103,7 +103,7 @@ public final class KeyColorFragment extends BaseFragment {
                             }
 
                         })
-                        .setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -133,7 +133,7 @@ public final class KeyColorFragment extends BaseFragment {
                     @Override
                     public void run() {
 
-                        activity.preferences.setBackgroundColor(colors.get(position).position);
+                        activity.preferences.setBackgroundColor(colors.get(position).color);
                         showKeyboard();
                     }
                 }).start();

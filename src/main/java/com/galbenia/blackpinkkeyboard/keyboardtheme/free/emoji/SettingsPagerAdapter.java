@@ -14,8 +14,8 @@ public final class SettingsPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private ArrayList<String> titles = new ArrayList<>();
 
-    public SettingsPagerAdapter(FragmentManager j) {
-        super(j);
+    public SettingsPagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
     }
 
     @Override

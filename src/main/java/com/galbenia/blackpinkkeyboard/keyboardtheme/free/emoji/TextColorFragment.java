@@ -58,7 +58,7 @@ public final class TextColorFragment extends BaseFragment {
         int savedColor = ((SettingActivity) getActivity()).preferences.getFontColor();
 
         for (int i = 0; i < colors.size(); i++) {
-            if (savedColor == colors.get(i).position) {
+            if (savedColor == colors.get(i).color) {
                 colors.get(i).selected = true;
                 selectedIndex = i;
                 break;
@@ -100,7 +100,7 @@ public final class TextColorFragment extends BaseFragment {
                             }
 
                         })
-                        .setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -133,8 +133,8 @@ public final class TextColorFragment extends BaseFragment {
 
                     @Override
                     public void run() {
-                        activity.preferences.setFontColor(colors.get(position).position);
-                        Log.d("thunt", "color: " + colors.get(position).position);
+                        activity.preferences.setFontColor(colors.get(position).color);
+                        Log.d("thunt", "color: " + colors.get(position).color);
 
                         showKeyboard();
                     }

@@ -3,13 +3,13 @@ package com.galbenia.blackpinkkeyboard.keyboardtheme.free.item;
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.model.Selectable;
 
 /**
- * Selectable built from the first string, with name2 holding the second string.
+ * Selectable built from a name, with fileName holding the name of the file it stands for.
  */
 public final class NamedItem extends Selectable {
-    public String name2;
+    public String fileName;
 
-    public NamedItem(String str, String str2) {
-        super(str);
-        this.name2 = str2;
+    public NamedItem(String name, String fileName) {
+        super(name);
+        this.fileName = fileName;
     }
 }

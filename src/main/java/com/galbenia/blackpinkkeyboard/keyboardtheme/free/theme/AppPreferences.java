@@ -70,9 +70,9 @@ public final class AppPreferences {
      * Setting an image resets the color to 0 and clears the video, so readers can tell which
      * background is active.
      */
-    public final void setImageBackground(String str) {
+    public final void setImageBackground(String image) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putString("imgBackground_keyboard", str).apply();
+        edit.putString("imgBackground_keyboard", image).apply();
         edit.putInt("bgcolor_keyboard", 0).apply();
         edit.putString("video", "").apply();
     }

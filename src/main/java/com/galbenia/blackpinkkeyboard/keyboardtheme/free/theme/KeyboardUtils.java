@@ -33,11 +33,11 @@ public final class KeyboardUtils {
      * granted), the whole set is requested at once.
      */
     public static void requestPermissions(Activity activity, BaseFragment baseFragment) {
-        String[] strArr = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.WAKE_LOCK"};
+        String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.WAKE_LOCK"};
         if (Build.VERSION.SDK_INT >= 23) {
-            for (String permission : strArr) {
+            for (String permission : permissions) {
                 if (activity.checkSelfPermission(permission) != 0) {
-                    baseFragment.requestAppPermissions(strArr);
+                    baseFragment.requestAppPermissions(permissions);
                     return;
                 }
             }

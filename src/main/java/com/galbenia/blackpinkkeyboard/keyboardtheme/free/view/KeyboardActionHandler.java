@@ -44,10 +44,10 @@ public final class KeyboardActionHandler implements KeyboardView.OnKeyboardActio
     }
 
     /**
-     * Vibrates for 50 ms only when ime.defaultShift is set.
+     * Vibrates for 50 ms only when ime.vibrationEnabled is set.
      */
     public final void vibrate(){
-        if (ime.defaultShift) {
+        if (ime.vibrationEnabled) {
             ime.vibrator.vibrate(50);
         }
     }

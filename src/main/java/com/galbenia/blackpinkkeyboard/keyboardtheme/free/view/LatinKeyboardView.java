@@ -22,7 +22,7 @@ import java.util.List;
  * before the first draw, because onDraw reads ime.
  */
 public class LatinKeyboardView extends KeyboardView {
-    public final int CODE_MODE = -12345;
+    public final int CODE_SETTINGS = -12345;
     public final int CODE_EMOJI = -123456;
     public final int CODE_PERIOD = 46;
     public final int CODE_ENTER = 10;
