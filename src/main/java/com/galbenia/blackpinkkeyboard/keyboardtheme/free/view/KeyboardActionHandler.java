@@ -139,8 +139,8 @@ public final class KeyboardActionHandler implements KeyboardView.OnKeyboardActio
                 }
                 break;
             // Code 10 (line feed) goes out as an Enter key event instead of committed text.
-            case 10:
-                if (primaryCode == 10) {
+            case LatinKeyboardView.CODE_ENTER:
+                if (primaryCode == LatinKeyboardView.CODE_ENTER) {
                     sendKeyPress(KeyEvent.KEYCODE_ENTER);
                 } else if (primaryCode >= '0' && primaryCode <= '9') {
                     sendKeyPress(KeyEvent.KEYCODE_0 + primaryCode - '0');
@@ -166,13 +166,13 @@ public final class KeyboardActionHandler implements KeyboardView.OnKeyboardActio
                 break;
             // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the input
             // method service, not from an activity.
-            case -12345:
+            case LatinKeyboardView.CODE_SETTINGS:
                 Intent intent = new Intent(ime, SettingActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 ime.startActivity(intent);
                 break;
             // Swaps the key grid for the emoji panel, same as swipeUp.
-            case -123456:
+            case LatinKeyboardView.CODE_EMOJI:
                 ime.keyboardHolder.keyboardView.setVisibility(View.GONE);
                 ime.keyboardHolder.emojiContainer.setVisibility(View.VISIBLE);
                 break;
@@ -202,13 +202,13 @@ public final class KeyboardActionHandler implements KeyboardView.OnKeyboardActio
                             ime.composingText.setLength(0);
                             break;
                         default:
-                            ime.composingText.append((char) code);
+                            ime.composingText.append(code);
                             ime.getCurrentInputConnection().setComposingText(ime.composingText, 1);
 
                     }
                     ime.updateSuggestions();
                 } else {
-                    ic.commitText(String.valueOf((char) code), 1);
+                    ic.commitText(String.valueOf(code), 1);
                 }
                 Log.e("comit", "success");
                 // typedChars records the raw primaryCode, not the upper-cased one. With shift off,

@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.util.AttributeSet;
+import android.view.inputmethod.EditorInfo;
 
 import com.galbenia.blackpinkkeyboard.keyboardtheme.free.SimpleIME;
 
@@ -22,11 +23,11 @@ import java.util.List;
  * before the first draw, because onDraw reads ime.
  */
 public class LatinKeyboardView extends KeyboardView {
-    public final int CODE_SETTINGS = -12345;
-    public final int CODE_EMOJI = -123456;
-    public final int CODE_PERIOD = 46;
-    public final int CODE_ENTER = 10;
-    public final int CODE_SPACE = 32;
+    public static final int CODE_SETTINGS = -12345;
+    public static final int CODE_EMOJI = -123456;
+    public static final int CODE_PERIOD = 46;
+    public static final int CODE_ENTER = 10;
+    public static final int CODE_SPACE = 32;
     private Paint paint;
     private SimpleIME ime;
     private Keyboard keyboard;
@@ -56,8 +57,8 @@ public class LatinKeyboardView extends KeyboardView {
         this.paint.setTypeface(this.typeface);
         this.paint.setColor(this.fontColor);
         int code = key.codes[0];
-        if (code != -2) {
-            if (code != 46) {
+        if (code != Keyboard.KEYCODE_MODE_CHANGE) {
+            if (code != CODE_PERIOD) {
                 if (key.label == null) {
                     char c = (char) key.codes[0];
                     if (getKeyboard().isShifted()) {
@@ -80,15 +81,15 @@ public class LatinKeyboardView extends KeyboardView {
             str = "ABC";
             textSize = 35;
         }
-        this.paint.setTextSize((float) textSize);
+        this.paint.setTextSize(textSize);
         if (key.icon == null) {
             code = key.codes[0];
-            // Emoji, mode, delete and shift keys get icons instead, so no text is drawn for them.
-            if (!(code == -123456 || code == -12345 || code == -5 || code == -1)) {
+            // Emoji, settings, delete and shift keys get icons, so no text is drawn for them.
+            if (!(code == CODE_EMOJI || code == CODE_SETTINGS || code == Keyboard.KEYCODE_DELETE || code == Keyboard.KEYCODE_SHIFT)) {
                 this.paint.getTextBounds(str, 0, str.length(), rect);
                 // The baseline sits height/6 below the center so the glyph looks centered; for y=0
                 // and height=120 the baseline is at 80.
-                canvas.drawText(str, (float) (key.x + (key.width / 2)), (float) ((key.y + (key.height / 2)) + (key.height / 6)), this.paint);
+                canvas.drawText(str, key.x + key.width / 2, key.y + key.height / 2 + key.height / 6, this.paint);
             }
         }
     }
@@ -107,20 +108,20 @@ public class LatinKeyboardView extends KeyboardView {
         if (width > height) {
             double ratio = (double) width / height;
             scaledWidth = keyWidth / 5 * 2;
-            scaledHeight = (int) (((double) scaledWidth) / ratio);
+            scaledHeight = (int) (scaledWidth / ratio);
         } else {
             double ratio = (double) height / width;
             scaledHeight = keyHeight / 5 * 2;
-            scaledWidth = (int) (((double) scaledHeight) / ratio);
+            scaledWidth = (int) (scaledHeight / ratio);
         }
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false);
         int left = (keyWidth - scaledWidth) / 2;
         int top = (keyHeight - scaledHeight) / 2;
-        canvas.drawBitmap(scaledBitmap, (float) (key.x + left), (float) (key.y + top), paint);
+        canvas.drawBitmap(scaledBitmap, key.x + left, key.y + top, paint);
     }
 
     /**
-     * Emoji and mode icons are squares half the key width, for example 50 px inside a 100 px key
+     * Emoji and settings icons are squares half the key width, 50 px inside a 100 px key
      * at offset 25. Delete uses 3×2 units of height/6, so height 120 gives 60×40. Space is sized
      * from height only: 80×24 at height 120.
      */
@@ -128,7 +129,7 @@ public class LatinKeyboardView extends KeyboardView {
         int width = key.width;
         int height = key.height;
         int code = key.codes[0];
-        if (code == -123456 || code == -12345) {
+        if (code == CODE_EMOJI || code == CODE_SETTINGS) {
             int size = width / 4 * 2;
             int left = (width - size) / 2;
             int top = (height - size) / 2;
@@ -138,8 +139,8 @@ public class LatinKeyboardView extends KeyboardView {
             int iconHeight;
             int left;
             int top;
-            if (code != -5) {
-                if (code != 32) {
+            if (code != Keyboard.KEYCODE_DELETE) {
+                if (code != CODE_SPACE) {
                     left = width / 3;
                     top = height / 2;
                     iconWidth = width - left - left;
@@ -175,21 +176,21 @@ public class LatinKeyboardView extends KeyboardView {
     }
 
     /**
-     * Skips mode, delete, enter, space, period, shift and mode-change keys. String.valueOf turns a
-     * null popupCharacters into "null", so that string means there is nothing to draw.
+     * Skips settings, delete, enter, space, period, shift and mode-change keys. String.valueOf
+     * turns a null popupCharacters into "null", so that string means there is nothing to draw.
      */
     private void drawPopupCharacter(Keyboard.Key key, Canvas canvas) {
-        this.paint.setTextSize((float) this.popupTextSize);
-        String valueOf = String.valueOf(key.popupCharacters);
+        this.paint.setTextSize(this.popupTextSize);
+        String popupText = String.valueOf(key.popupCharacters);
         int code = key.codes[0];
-        if (code != -12345 && code != -5 && code != 10 && code != 32 && code != 46) {
+        if (code != CODE_SETTINGS && code != Keyboard.KEYCODE_DELETE && code != CODE_ENTER && code != CODE_SPACE && code != CODE_PERIOD) {
             switch (code) {
-                case -2:
-                case -1:
+                case Keyboard.KEYCODE_MODE_CHANGE:
+                case Keyboard.KEYCODE_SHIFT:
                     break;
                 default:
-                    if (!valueOf.equalsIgnoreCase("null")) {
-                        drawHintText(valueOf, canvas, key, this.paint);
+                    if (!popupText.equalsIgnoreCase("null")) {
+                        drawHintText(popupText, canvas, key, this.paint);
                         return;
                     }
                     return;
@@ -199,11 +200,11 @@ public class LatinKeyboardView extends KeyboardView {
 
     private static void drawPopupText(String str, Canvas canvas, Keyboard.Key key, Paint paint) {
         // Top-right corner: 20 px in from the right edge, with the baseline 30 px below the top.
-        canvas.drawText(str, (float) (key.x + (key.width + -20)), (float) (key.y + 30), paint);
+        canvas.drawText(str, key.x + key.width - 20, key.y + 30, paint);
     }
 
     private static void drawHintText(String str, Canvas canvas, Keyboard.Key key, Paint paint) {
-        canvas.drawText(str, (float) (key.x + (key.width + -20)), (float) (key.y + 30), paint);
+        canvas.drawText(str, key.x + key.width - 20, key.y + 30, paint);
     }
 
     /**
@@ -230,14 +231,14 @@ public class LatinKeyboardView extends KeyboardView {
             int code = key.codes[0];
             // Delete, enter, shift and mode-change use the action background; space has its own
             // background; all other keys use keybg.
-            if (code == -5 || code == 10) {
+            if (code == Keyboard.KEYCODE_DELETE || code == CODE_ENTER) {
                 drawKeyBackground(actionBackground, canvas, key);
-            } else if (code == 32) {
+            } else if (code == CODE_SPACE) {
                 drawKeyBackground(spaceBackground, canvas, key);
             } else {
                 switch (code) {
-                    case -2:
-                    case -1:
+                    case Keyboard.KEYCODE_MODE_CHANGE:
+                    case Keyboard.KEYCODE_SHIFT:
                         drawKeyBackground(actionBackground, canvas, key);
                         break;
                     default:
@@ -245,37 +246,36 @@ public class LatinKeyboardView extends KeyboardView {
                         break;
                 }
             }
-            if (key.codes[0] != 10) {
+            if (key.codes[0] != CODE_ENTER) {
                 drawKeyLabel(canvas, key);
             } else {
-                Paint paint = this.paint;
                 // Cases 2 to 5 are the EditorInfo GO, SEARCH, SEND and NEXT actions. The label and
                 // icon changes are written into the Key and persist across draws.
-                switch (this.ime.imeOptions & 0x400000ff) {
-                    case 2:
+                switch (this.ime.imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) {
+                    case EditorInfo.IME_ACTION_GO:
                         key.icon = null;
                         key.label = "GO";
                         drawKeyLabel(canvas, key);
                         break;
-                    case 3:
+                    case EditorInfo.IME_ACTION_SEARCH:
                         key.label = null;
                         // The theme's "search", "enter", "shift" and "shiftlock" entries must be
                         // BitmapDrawables, or these casts throw.
-                        drawKeyBitmap(canvas, key, ((BitmapDrawable) this.ime.keyboardHolder.themeDrawables.get("search")).getBitmap(), paint);
+                        drawKeyBitmap(canvas, key, ((BitmapDrawable) this.ime.keyboardHolder.themeDrawables.get("search")).getBitmap(), this.paint);
                         break;
-                    case 4:
+                    case EditorInfo.IME_ACTION_SEND:
                         key.icon = null;
                         key.label = "SEND";
                         drawKeyLabel(canvas, key);
                         break;
-                    case 5:
+                    case EditorInfo.IME_ACTION_NEXT:
                         key.icon = null;
                         key.label = "NEXT";
                         drawKeyLabel(canvas, key);
                         break;
                     default:
                         key.label = null;
-                        drawKeyBitmap(canvas, key, ((BitmapDrawable) this.ime.keyboardHolder.themeDrawables.get("enter")).getBitmap(), paint);
+                        drawKeyBitmap(canvas, key, ((BitmapDrawable) this.ime.keyboardHolder.themeDrawables.get("enter")).getBitmap(), this.paint);
                         break;
                 }
             }
@@ -287,58 +287,58 @@ public class LatinKeyboardView extends KeyboardView {
                 drawPopupCharacter(key, canvas);
             } else if (!this.ime.keyboardSettings.isNumberEnabled()) {
                 // Digit hints on the top letter row (q..p -> 1..0)
-                this.paint.setTextSize((float) this.popupTextSize);
-                String valueOf;
+                this.paint.setTextSize(this.popupTextSize);
+                String hint;
                 switch (key.codes[0]) {
                     case 101:
-                        valueOf = "3";
+                        hint = "3";
                         break;
                     case 105:
-                        valueOf = "8";
+                        hint = "8";
                         break;
                     case 119:
-                        valueOf = "2";
+                        hint = "2";
                         break;
                     case 121:
-                        valueOf = "6";
+                        hint = "6";
                         break;
                     case 111:
-                        valueOf = "9";
+                        hint = "9";
                         break;
                     case 112:
-                        valueOf = "0";
+                        hint = "0";
                         break;
                     case 113:
-                        valueOf = "1";
+                        hint = "1";
                         break;
                     case 114:
-                        valueOf = "4";
+                        hint = "4";
                         break;
                     case 116:
-                        valueOf = "5";
+                        hint = "5";
                         break;
                     case 117:
-                        valueOf = "7";
+                        hint = "7";
                         break;
                     default:
-                        valueOf = null;
+                        hint = null;
                         break;
                 }
-                if (valueOf != null) {
-                    drawPopupText(valueOf, canvas, key, this.paint);
+                if (hint != null) {
+                    drawPopupText(hint, canvas, key, this.paint);
                 }
             }
             switch (key.codes[0]) {
-                case -123456:
+                case CODE_EMOJI:
                     drawKeyIcon(canvas, key, this.ime.keyboardHolder.themeDrawables.get("emoji"));
                     break;
-                case -12345:
+                case CODE_SETTINGS:
                     drawKeyIcon(canvas, key, this.ime.keyboardHolder.themeDrawables.get("set"));
                     break;
-                case -5:
+                case Keyboard.KEYCODE_DELETE:
                     drawKeyIcon(canvas, key, this.ime.keyboardHolder.themeDrawables.get("del"));
                     break;
-                case -1:
+                case Keyboard.KEYCODE_SHIFT:
                     Drawable shiftDrawable;
                     // Shows the shift-lock image whenever the keyboard is shifted.
                     if (getKeyboard().isShifted()) {
@@ -348,7 +348,7 @@ public class LatinKeyboardView extends KeyboardView {
                     }
                     drawKeyBitmap(canvas, key, ((BitmapDrawable) shiftDrawable).getBitmap(), this.paint);
                     break;
-                case 32:
+                case CODE_SPACE:
                     drawKeyIcon(canvas, key, this.ime.keyboardHolder.themeDrawables.get("space"));
                     break;
                 default:
@@ -361,7 +361,7 @@ public class LatinKeyboardView extends KeyboardView {
     protected boolean onLongPress(Keyboard.Key key) {
         // A long press on KEYCODE_CANCEL (-3) sends code -100 to the listener. A single popup
         // character is typed directly, and anything else opens the default popup.
-        if (key.codes[0] == -3) {
+        if (key.codes[0] == Keyboard.KEYCODE_CANCEL) {
             getOnKeyboardActionListener().onKey(-100, null);
             return true;
         } else if (key.popupCharacters == null || key.popupCharacters.toString().length() != 1) {
