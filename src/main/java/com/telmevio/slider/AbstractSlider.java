@@ -3,6 +3,7 @@ package com.telmevio.slider;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,7 +82,7 @@ public abstract class AbstractSlider extends View {
 		}
 		// Clears to transparent so the previous handle position does not remain in the off-screen
 		// bitmap.
-		this.canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+		this.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		this.canvas.drawBitmap(barBitmap, handlerOffset, (getHeight() - barBitmap.getHeight()) / 2, null);
 		// With position 0.5, width 300 and radius 20, the handle centre is 20 + 0.5 * 260 = 150.
 		float x = handlerRadius + position * (getWidth() - handlerRadius * 2);

@@ -123,7 +123,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         int request = 0;
         switch (v.getId()) {
             case R.id.lnlEnableKeyboardNow:
-                intent = new Intent(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS);
+                intent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 Intent.createChooser(intent, "Enable " + getString(R.string.app_name));
                 request = requestEnable;

@@ -148,8 +148,8 @@ public class SimpleIME extends InputMethodService implements SharedPreferences.O
 
     public final void applyKeyboard(ThemedKeyboard themedKeyboard) {
         keyboardHolder.keyboardView.setKeyboard(themedKeyboard);
-        // -1 is MATCH_PARENT, so the emoji area spans the full width at the keyboard's height.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, themedKeyboard.getHeight());
+        // The emoji area spans the full width at the keyboard's height.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, themedKeyboard.getHeight());
         keyboardHolder.emojiContainer.setLayoutParams(params);
         keyboardHolder.applyBackground(params);
     }

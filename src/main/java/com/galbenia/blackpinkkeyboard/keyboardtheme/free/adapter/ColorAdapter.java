@@ -64,10 +64,10 @@ public final class ColorAdapter extends RecyclerView.Adapter {
         // GONE, which clears a leftover check mark.
         if (item.selected) {
             imageView = viewHolder.check;
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
             imageView = viewHolder.check;
-            visibility = 8;
+            visibility = View.GONE;
         }
         imageView.setVisibility(visibility);
     }

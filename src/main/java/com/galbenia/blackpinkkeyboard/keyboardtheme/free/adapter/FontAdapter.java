@@ -66,10 +66,10 @@ public final class FontAdapter extends RecyclerView.Adapter {
         // 0 is VISIBLE and 8 is GONE. Both branches set it because holders are recycled.
         if (font.selected) {
             imageView = viewHolder.check;
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
             imageView = viewHolder.check;
-            visibility = 8;
+            visibility = View.GONE;
         }
         imageView.setVisibility(visibility);
     }

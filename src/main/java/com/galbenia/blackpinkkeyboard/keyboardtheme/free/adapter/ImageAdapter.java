@@ -58,10 +58,10 @@ public final class ImageAdapter extends RecyclerView.Adapter {
         // check; 0 is VISIBLE, 8 is GONE.
         if (this.images.get(pPosition).selected) {
             imageView = imageHolder.check;
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
             imageView = imageHolder.check;
-            visibility = 8;
+            visibility = View.GONE;
         }
         imageView.setVisibility(visibility);
     }

@@ -128,7 +128,7 @@ public final class EmojiPagerAdapter extends PagerAdapter {
         container.setLayoutParams(layoutParams);
 
         emojiList = new RecyclerView(context);
-        android.support.v7.widget.RecyclerView.LayoutParams layoutParamsList = new android.support.v7.widget.RecyclerView.LayoutParams(android.support.v7.widget.RecyclerView.LayoutParams.MATCH_PARENT, android.support.v7.widget.RecyclerView.LayoutParams.MATCH_PARENT);
+        RecyclerView.LayoutParams layoutParamsList = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
         emojiList.setLayoutParams(layoutParamsList);
 
         container.addView(emojiList);

@@ -1,7 +1,9 @@
 package com.galbenia.blackpinkkeyboard.keyboardtheme.free.emoji;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.os.Handler;
 import android.support.v7.widget.GridLayoutManager;
@@ -88,8 +90,8 @@ public final class GifBackgroundFragment extends BaseFragment {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        KeyboardUtils.requestPermissions(getActivity(), com.galbenia.blackpinkkeyboard.keyboardtheme.free.emoji.GifBackgroundFragment.this);
-                                        KeyboardUtils.pickImage(com.galbenia.blackpinkkeyboard.keyboardtheme.free.emoji.GifBackgroundFragment.this);
+                                        KeyboardUtils.requestPermissions(getActivity(), GifBackgroundFragment.this);
+                                        KeyboardUtils.pickImage(GifBackgroundFragment.this);
                                     }
                                 }, 1000);
 
@@ -161,7 +163,7 @@ public final class GifBackgroundFragment extends BaseFragment {
 
         // Only request code 1 with result -1 (Activity.RESULT_OK) saves the URI and requests the
         // keyboard. A cancel leaves the keyboard as it is.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             String uriString = result.getData().toString();
             Toast.makeText(getContext(), "Success!", Toast.LENGTH_SHORT).show();
             ((SettingActivity) getActivity()).preferences.setImageBackground(uriString);
@@ -176,7 +178,7 @@ public final class GifBackgroundFragment extends BaseFragment {
         // Any entry other than 0 (PackageManager.PERMISSION_GRANTED) shows one toast and stops.
         // When all are granted, nothing happens.
         for (int i : grantResults) {
-            if (i != 0) {
+            if (i != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getContext(), getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                 return;
             }

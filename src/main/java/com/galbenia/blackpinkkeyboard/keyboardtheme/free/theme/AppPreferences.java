@@ -2,6 +2,7 @@ package com.galbenia.blackpinkkeyboard.keyboardtheme.free.theme;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 /**
  * Wraps the private preferences file read by both the settings screens and the keyboard; mode 0
@@ -13,7 +14,7 @@ public final class AppPreferences {
 
     public AppPreferences(Context context) {
         this.context = context;
-        this.prefs = this.context.getSharedPreferences("pre_blackpink_keyboard", 0);
+        this.prefs = this.context.getSharedPreferences("pre_blackpink_keyboard", Context.MODE_PRIVATE);
     }
 
     public final boolean isVibrationEnabled() {
@@ -48,11 +49,11 @@ public final class AppPreferences {
     }
 
     public final int getBackgroundColor() {
-        return this.prefs.getInt("bgcolor_keyboard", -16777216);
+        return this.prefs.getInt("bgcolor_keyboard", Color.BLACK);
     }
 
     public final int getFontColor() {
-        return this.prefs.getInt("font_color_keyboard", -1);
+        return this.prefs.getInt("font_color_keyboard", Color.WHITE);
     }
 
     /**

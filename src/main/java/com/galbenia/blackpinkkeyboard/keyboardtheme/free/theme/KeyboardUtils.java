@@ -3,6 +3,7 @@ package com.galbenia.blackpinkkeyboard.keyboardtheme.free.theme;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -34,9 +35,9 @@ public final class KeyboardUtils {
      */
     public static void requestPermissions(Activity activity, BaseFragment baseFragment) {
         String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.WAKE_LOCK"};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
-                if (activity.checkSelfPermission(permission) != 0) {
+                if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     baseFragment.requestAppPermissions(permissions);
                     return;
                 }

@@ -301,7 +301,6 @@ public final class ThemedKeyboardPanel implements ViewPager.OnPageChangeListener
      * reapplies the theme and background.
      */
     public final void initTheme(String val) {
-        LatinKeyboardView latinKeyboardView;
         Log.e("run initTheme", "run");
         if (val.equalsIgnoreCase("number") || val.equalsIgnoreCase("symbols")) {
             selectKeyboard();
@@ -310,11 +309,10 @@ public final class ThemedKeyboardPanel implements ViewPager.OnPageChangeListener
         applyThemeDrawables();
 
         this.keyboardView.init(ime, currentKeyboard);
-        latinKeyboardView = this.keyboardView;
-        latinKeyboardView.setKeyboard(currentKeyboard);
-        // -1 is MATCH_PARENT. The height comes from the current layout and is shared with the
+        this.keyboardView.setKeyboard(currentKeyboard);
+        // The height comes from the current layout and is shared with the
         // emoji container, so the background and the emoji panel match the keys.
-        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, this.currentKeyboard.getHeight());
+        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, this.currentKeyboard.getHeight());
         this.applyBackground(params);
         this.emojiContainer.setLayoutParams(params);
         // Built later on the main thread, which alone may change the panel's views while the
@@ -406,16 +404,16 @@ public final class ThemedKeyboardPanel implements ViewPager.OnPageChangeListener
     private View.OnTouchListener deleteTouchListener = new View.OnTouchListener() {
         // Returning true consumes the whole gesture, so the up or cancel event reaches this
         // listener and stops the repeat.
-        public boolean onTouch(View view, android.view.MotionEvent motionEvent) {
+        public boolean onTouch(View view, MotionEvent motionEvent) {
             switch (motionEvent.getActionMasked()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     Log.e("eventdown", "d\u01a1n");
                     keyHeld = true;
                     // The first delete fires 100 ms after the press, not immediately on touch
                     // down.
                     handler.postDelayed(deleteRunnable, 100);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_OUTSIDE:
                     Log.e("eventup", "up");
